@@ -1,0 +1,36 @@
+final class PreviousPageSlider implements Runnable
+{
+  private final CitySelectScreen view;
+
+  PreviousPageSlider(CitySelectScreen view)
+  {
+    this.view = view;
+  }
+
+  public final void run() {
+    synchronized (this) {
+      // Moves in 20 steps of W/3/20 px each, e.g. W 240 → 4 px, 80 px in all.
+      for (int i = 0; i < 20; i++) {
+        try {
+          wait(1);
+        } catch (InterruptedException e) {
+          e.printStackTrace();
+        }
+        view.scrollOffset -= view.getWidth2() / 3 / 20;
+        view.requestRepaint();
+        view.loading = true;
+      }
+
+      view.scrollOffset = 0;
+      view.loading = false;
+      // Steps index back by one, wrapping from 1 to images.length.
+      if (view.index > 1)
+        view.index--;
+      else {
+        view.index = view.images.length;
+        view.scrollOffset = 0;
+      }
+      view.requestRepaint();
+    }
+  }
+}

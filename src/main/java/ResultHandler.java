@@ -1,0 +1,38 @@
+final class ResultHandler implements UI.Handler
+{
+    private final Start owner;
+    private final int mode;
+
+    ResultHandler(Start start, int type)
+    {
+        owner = start;
+        mode = type;
+    }
+
+    /**
+     * A positive result is stored on the info screen: formScreen in mode 1, pending in mode 2, and
+     * nothing in other modes. The info screen is shown for every result.
+     */
+    public void UI(UI.Context widget, final int result)
+    {
+
+        if (result > 0)
+        {
+            if (mode == 1)
+                Start.getInfoScreen(owner).formScreen = result;
+            else if (mode == 2)
+                Start.getInfoScreen(owner).pending = result;
+
+            owner.navigator.show(Start.getInfoScreen(owner));
+
+
+            System.err.println("AAAAA=================" );
+
+
+        } else
+        {
+            owner.navigator.show(Start.getInfoScreen(owner));
+        }
+
+    }
+    }
