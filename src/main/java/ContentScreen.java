@@ -764,7 +764,7 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
         }
         g.setColor(0);
         element = buttonFont.createText(footer);
-        element.layout(9 * getWidth2() / 20, 9 * getWidth2() / 20, 0, -1 + 2, -1 + 2, null, null);
+        element.layoutText(9 * getWidth2() / 20, 9 * getWidth2() / 20, 0, -1 + 2, -1 + 2, null, null);
         // p.name is drawn centred, 7% of the height down from the top.
         element.draw(getWidth2() / 2, (7 * getHeight() / 100) - (element.getLineSpacing() / 2), g);
         } else {

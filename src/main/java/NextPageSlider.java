@@ -16,18 +16,18 @@ final class NextPageSlider implements Runnable
         } catch (InterruptedException e) {
           e.printStackTrace();
         }
-        view.scrollOffset += view.getWidth2() / 3 / 20;
+        view.slideOffset += view.getWidth2() / 3 / 20;
         view.requestRepaint();
         view.loading = true;
       }
       view.loading = false;
-      view.scrollOffset = 0;
+      view.slideOffset = 0;
       // Advances index by one, wrapping from images.length back to 1.
       if (view.index < view.images.length)
         view.index++;
       else {
         view.index = 1;
-        view.scrollOffset = 0;
+        view.slideOffset = 0;
       }
       view.requestRepaint();
     }

@@ -16,19 +16,19 @@ final class PreviousPageSlider implements Runnable
         } catch (InterruptedException e) {
           e.printStackTrace();
         }
-        view.scrollOffset -= view.getWidth2() / 3 / 20;
+        view.slideOffset -= view.getWidth2() / 3 / 20;
         view.requestRepaint();
         view.loading = true;
       }
 
-      view.scrollOffset = 0;
+      view.slideOffset = 0;
       view.loading = false;
       // Steps index back by one, wrapping from 1 to images.length.
       if (view.index > 1)
         view.index--;
       else {
         view.index = view.images.length;
-        view.scrollOffset = 0;
+        view.slideOffset = 0;
       }
       view.requestRepaint();
     }

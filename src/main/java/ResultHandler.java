@@ -10,8 +10,8 @@ final class ResultHandler implements UI.Handler
     }
 
     /**
-     * A positive result is stored on the info screen: formScreen in mode 1, pending in mode 2, and
-     * nothing in other modes. The info screen is shown for every result.
+     * A positive result is stored on the info screen: firstIndex in mode 1, secondIndex in mode 2,
+     * and nothing in other modes. The info screen is shown for every result.
      */
     public void UI(UI.Context widget, final int result)
     {
@@ -19,11 +19,11 @@ final class ResultHandler implements UI.Handler
         if (result > 0)
         {
             if (mode == 1)
-                Start.getInfoScreen(owner).formScreen = result;
+                Start.getInfoScreen(owner).firstIndex = result;
             else if (mode == 2)
-                Start.getInfoScreen(owner).pending = result;
+                Start.getInfoScreen(owner).secondIndex = result;
 
-            owner.navigator.show(Start.getInfoScreen(owner));
+            owner.navigator.setScreen(Start.getInfoScreen(owner));
 
 
             System.err.println("AAAAA=================" );
@@ -31,7 +31,7 @@ final class ResultHandler implements UI.Handler
 
         } else
         {
-            owner.navigator.show(Start.getInfoScreen(owner));
+            owner.navigator.setScreen(Start.getInfoScreen(owner));
         }
 
     }

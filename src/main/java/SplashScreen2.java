@@ -62,7 +62,7 @@ final class SplashScreen2 extends UI.Widget implements Runnable
         if (getWidth2()<=176 && getHeight() <=208)
             {
 
-            app.navigator.show(new SplashScreen( "\u0627\u06cc\u0646 \u0628\u0631\u0646\u0627\u0645\u0647 \u0645\u0646\u0627\u0633\u0628 \u0627\u0628\u0639\u0627\u062f \u0635\u0641\u062d\u0647 \u0646\u0645\u0627\u06cc\u0634 \u062a\u0644\u0641\u0646 \u0647\u0645\u0631\u0627\u0647 \u0634\u0645\u0627 \u0646\u06cc\u0633\u062a" ,app) );
+            app.navigator.setScreen(new SplashScreen( "\u0627\u06cc\u0646 \u0628\u0631\u0646\u0627\u0645\u0647 \u0645\u0646\u0627\u0633\u0628 \u0627\u0628\u0639\u0627\u062f \u0635\u0641\u062d\u0647 \u0646\u0645\u0627\u06cc\u0634 \u062a\u0644\u0641\u0646 \u0647\u0645\u0631\u0627\u0647 \u0634\u0645\u0627 \u0646\u06cc\u0633\u062a" ,app) );
             return ;
             }
         // Only an exact 240x320 screen draws the image unscaled; any other size is stretched to

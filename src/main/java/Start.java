@@ -97,7 +97,7 @@ public class Start extends MIDlet implements UI.Handler {
 		navigator.setScreen(new SplashScreen2(this));
 	}
 
-	public void BB() {
+	public void showMainMenu() {
 		navigator.setScreen((mainMenu = new LevelSelectScreen(this, this, 1)));
 
 	}
@@ -106,7 +106,7 @@ public class Start extends MIDlet implements UI.Handler {
 		// The choice goes to the ResultHandler together with cmd, not to this class's UI method.
 		ListScreen temp = new ListScreen(this,new ResultHandler(this,cmd), 
 				_buffLen, CityDistanceData.placeNames, _msg);
-		temp.cancelLabel = "\u0627\u0646\u0635\u0631\u0627\u0641";
+		temp.backLabel = "\u0627\u0646\u0635\u0631\u0627\u0641";
 		temp.viewLabel = "\u0627\u0646\u062a\u062e\u0627\u0628";
 		navigator.setScreen(temp);
 

@@ -45,7 +45,7 @@ public abstract class Widget {
 	/**
 	 * Without a canvas, the size reads as 0 and requestRepaint does nothing.
 	 */
-	public final int getWidth() {
+	public final int getWidth2() {
 		if (canvas != null) {
 			return canvas.getWidth();
 		} else {
