@@ -1,0 +1,104 @@
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+
+import org.microemu.app.Headless;
+
+/**
+ * Runs Start in MicroEmulator's headless mode, reads the screen that UI.GameCanvas holds and
+ * presses keys through the canvas, as the phone does. One emulator a JVM: each test class that
+ * starts it runs in a fork of its own.
+ */
+final class Emulator {
+
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, BACK = -6, CHOOSE = -7;
+
+	static void start(int width, int height) {
+		System.setProperty("java.awt.headless", "true");
+		Headless.main(new String[] { "--resizableDevice", "" + width, "" + height,
+				"--appclassloader", "system", "Start" });
+	}
+
+	/** Starts the program at 240x320 and waits out the splash. */
+	static LevelSelectScreen mainMenu() {
+		start(240, 320);
+		return waitFor(LevelSelectScreen.class);
+	}
+
+	/** Slides the main menu to the given page and opens it. */
+	static void openPage(int page) {
+		LevelSelectScreen menu = waitFor(LevelSelectScreen.class);
+		while (menu.page != page) {
+			int before = menu.page;
+			press(LEFT);
+			for (int i = 0; i < 100 && (menu.page == before || menu.animating); i++) {
+				sleep(20);
+			}
+		}
+		press(FIRE);
+	}
+
+	static UI.GameCanvas canvas() {
+		return (UI.GameCanvas) get(UI.GameCanvas.class, null, "instance");
+	}
+
+	static UI.Widget screen() {
+		UI.WidgetStack root = (UI.WidgetStack) get(UI.GameCanvas.class, canvas(), "root");
+		return root.widgets.isEmpty() ? null : (UI.Widget) root.widgets.lastElement();
+	}
+
+	/** Polls until the canvas holds a screen of the given class, and a paint has run on it. */
+	static <T> T waitFor(Class<T> type) {
+		for (int i = 0; i < 300; i++) {
+			UI.Widget screen = canvas() == null ? null : screen();
+			if (type.isInstance(screen)) {
+				sleep(100);
+				return type.cast(screen);
+			}
+			sleep(50);
+		}
+		fail("no " + type.getName() + " on screen; it shows " + screen());
+		return null;
+	}
+
+	/** Presses and releases each key in turn. */
+	static void press(int... keys) {
+		for (int key : keys) {
+			canvas().keyPressed(key);
+			canvas().keyReleased(key);
+			sleep(50);
+		}
+	}
+
+	/** Reads a field of the object, private ones and those of its superclasses included. */
+	static Object get(Object object, String name) {
+		for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				return get(type, object, name);
+			} catch (IllegalArgumentException notHere) {
+				// look in the superclass
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	private static Object get(Class<?> type, Object object, String name) {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(object);
+		} catch (NoSuchFieldException e) {
+			throw new IllegalArgumentException(name);
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
