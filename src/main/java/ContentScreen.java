@@ -816,7 +816,7 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
     }
 
     protected final void onPointerDragged(int x, int y) {
-        if (leftTouch) { dragging = true;
+        if (leftTouch && canScroll()) { dragging = true;
             // dragY is held within scrollBase to scrollBase + scrollRange.
             if (y < scrollRange  + scrollBase &&
                 y > scrollBase)
@@ -861,8 +861,8 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
 
     /**
      * -1 and -2 move by one otherFont line height. The clamps keep scrollOffset between contentTop
-     * - (contentTotal - viewHeight) and contentTop. -5, -6 and -7 only set the pressed look; their
-     * action runs on release.
+     * - (contentTotal - viewHeight) and contentTop; content that fits the band does not move. -5, -6
+     * and -7 only set the pressed look; their action runs on release.
      */
     protected final void onKeyPressed(int keyCode) {
         centerPressed  = false;
@@ -873,7 +873,7 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                 if (-1 * (scrollOffset - contentTop) <
                     contentTotal - viewHeight)
                     scrollOffset -= otherFont.getHeight();
-                if (-1 * (scrollOffset - contentTop) >
+                if (canScroll() && -1 * (scrollOffset - contentTop) >
                     contentTotal - viewHeight)
                     scrollOffset = -1 * (contentTotal - viewHeight - contentTop);
                 break;
