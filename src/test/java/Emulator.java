@@ -1,8 +1,17 @@
 import static org.junit.Assert.fail;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
 
 /**
  * Runs Start in MicroEmulator's headless mode, reads the screen that UI.GameCanvas holds and
@@ -13,8 +22,12 @@ final class Emulator {
 
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, BACK = -6, CHOOSE = -7;
 
+	/** What the emulator has told the user, such as the URL of a platform request. */
+	static final List<String> messages = new Vector<String>();
+
 	static void start(int width, int height) {
 		System.setProperty("java.awt.headless", "true");
+		Message.addListener((level, title, text, throwable) -> messages.add(text));
 		Headless.main(new String[] { "--resizableDevice", "" + width, "" + height,
 				"--appclassloader", "system", "Start" });
 	}
@@ -29,13 +42,55 @@ final class Emulator {
 	static void openPage(int page) {
 		LevelSelectScreen menu = waitFor(LevelSelectScreen.class);
 		while (menu.page != page) {
-			int before = menu.page;
-			press(LEFT);
-			for (int i = 0; i < 100 && (menu.page == before || menu.animating); i++) {
+			slide(menu, LEFT);
+		}
+		press(FIRE);
+	}
+
+	/** Presses a key that slides the main menu and waits until the slide has ended. */
+	static void slide(LevelSelectScreen menu, int key) {
+		int before = menu.page;
+		press(key);
+		for (int i = 0; i < 100 && (menu.page == before || menu.animating); i++) {
+			sleep(20);
+		}
+	}
+
+	/** Opens the city guide and walks the carousel to city 4, the one that leads on. */
+	static void openCity4() {
+		openPage(6);
+		CitySelectScreen cities = waitFor(CitySelectScreen.class);
+		while (cities.index != 4) {
+			int before = cities.index;
+			press(RIGHT);
+			for (int i = 0; i < 100 && (cities.index == before || cities.loading); i++) {
 				sleep(20);
 			}
 		}
 		press(FIRE);
+	}
+
+	/** Paints the widget into an image of the canvas's size and returns its pixels. */
+	static int[] render(UI.Widget widget) throws Exception {
+		int width = canvas().getWidth(), height = canvas().getHeight();
+		Image image = Image.createImage(width, height);
+		Method paint = UI.Widget.class.getDeclaredMethod("paint", Graphics.class);
+		paint.setAccessible(true);
+		paint.invoke(widget, image.getGraphics());
+		int[] pixels = new int[width * height];
+		image.getRGB(pixels, 0, width, 0, 0, width, height);
+		return pixels;
+	}
+
+	/** The text of a resource file of the program. */
+	static String resource(String path) throws Exception {
+		StringBuilder text = new StringBuilder();
+		Reader in = new InputStreamReader(Emulator.class.getResourceAsStream(path), "UTF-8");
+		for (int c; (c = in.read()) != -1;) {
+			text.append((char) c);
+		}
+		in.close();
+		return text.toString();
 	}
 
 	static UI.GameCanvas canvas() {

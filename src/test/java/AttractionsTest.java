@@ -1,0 +1,53 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class AttractionsTest {
+
+	@Test
+	public void theCitysHistoryPhonesAndAttractionsOpen() throws Exception {
+		Emulator.mainMenu();
+		Emulator.openCity4();
+		Emulator.waitFor(ListScreen.class);
+		Emulator.press(Emulator.FIRE);
+		ListScreen services = Emulator.waitFor(ListScreen.class);
+		assertEquals(5, services.items.length);
+
+		Emulator.press(Emulator.FIRE);
+		ContentScreen history = Emulator.waitFor(ContentScreen.class);
+		assertEquals(Emulator.resource("/data/citi/4/1.bd"), Emulator.get(history, "script"));
+		Emulator.press(Emulator.BACK);
+		Emulator.waitFor(ListScreen.class);
+
+		Emulator.press(Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
+		Emulator.waitFor(ListScreen.class);
+		Emulator.press(Emulator.FIRE);
+		for (int i = 0; i < 50 && Emulator.messages.isEmpty(); i++) {
+			Emulator.sleep(50);
+		}
+		assertTrue(Emulator.messages.toString(), Emulator.messages.toString().endsWith(": tel:031110]"));
+		Emulator.press(Emulator.BACK);
+		Emulator.waitFor(ListScreen.class);
+
+		Emulator.press(Emulator.DOWN, Emulator.FIRE);
+		ListScreen historical = Emulator.waitFor(ListScreen.class);
+		assertArrayEquals(Start.Split(Emulator.resource("/data/citi/4/4.bd"), "\n"), historical.items);
+		Emulator.press(Emulator.DOWN, Emulator.FIRE);
+		ContentScreen square = Emulator.waitFor(ContentScreen.class);
+		assertEquals(Emulator.resource("/data/citi/4/d1_2.bd"), Emulator.get(square, "script"));
+		assertEquals(historical.items[1], square.footer);
+		Emulator.press(Emulator.BACK);
+		Emulator.waitFor(ListScreen.class);
+		Emulator.press(Emulator.BACK);
+		Emulator.waitFor(ListScreen.class);
+
+		Emulator.press(Emulator.DOWN, Emulator.FIRE);
+		Emulator.waitFor(ListScreen.class);
+		Emulator.press(Emulator.FIRE);
+		ContentScreen river = Emulator.waitFor(ContentScreen.class);
+		assertEquals(Emulator.resource("/data/citi/4/d2_1.bd"), Emulator.get(river, "script"));
+		assertEquals("/data/p/citi/4/", river.imagePath);
+	}
+}
