@@ -24,10 +24,8 @@ public class AttractionsTest {
 		Emulator.press(Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
 		Emulator.waitFor(ListScreen.class);
 		Emulator.press(Emulator.FIRE);
-		for (int i = 0; i < 50 && Emulator.messages.isEmpty(); i++) {
-			Emulator.sleep(50);
-		}
-		assertTrue(Emulator.messages.toString(), Emulator.messages.toString().endsWith(": tel:031110]"));
+		String told = Emulator.messages();
+		assertTrue(told, told.endsWith(": tel:031110]"));
 		Emulator.press(Emulator.BACK);
 		Emulator.waitFor(ListScreen.class);
 

@@ -13,9 +13,7 @@ public class EmergencyTest {
 		assertEquals("\u067e\u0644\u06cc\u0633", phones.items[0]);
 		assertEquals(9, phones.items.length);
 		Emulator.press(Emulator.DOWN, Emulator.FIRE);
-		for (int i = 0; i < 50 && Emulator.messages.isEmpty(); i++) {
-			Emulator.sleep(50);
-		}
-		assertTrue(Emulator.messages.toString(), Emulator.messages.toString().endsWith(": tel:115]"));
+		String told = Emulator.messages();
+		assertTrue(told, told.endsWith(": tel:115]"));
 	}
 }

@@ -61,13 +61,26 @@ final class Emulator {
 		openPage(6);
 		CitySelectScreen cities = waitFor(CitySelectScreen.class);
 		while (cities.index != 4) {
-			int before = cities.index;
-			press(RIGHT);
-			for (int i = 0; i < 100 && (cities.index == before || cities.loading); i++) {
-				sleep(20);
-			}
+			slide(cities, RIGHT);
 		}
 		press(FIRE);
+	}
+
+	/** Presses a key that slides the city carousel and waits until the slide has ended. */
+	static void slide(CitySelectScreen cities, int key) {
+		int before = cities.index;
+		press(key);
+		for (int i = 0; i < 100 && (cities.index == before || cities.loading); i++) {
+			sleep(20);
+		}
+	}
+
+	/** Waits for the emulator's first message and returns all it has told. */
+	static String messages() {
+		for (int i = 0; i < 50 && messages.isEmpty(); i++) {
+			sleep(50);
+		}
+		return messages.toString();
 	}
 
 	/** Paints the widget into an image of the canvas's size and returns its pixels. */

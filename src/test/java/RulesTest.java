@@ -76,18 +76,10 @@ public class RulesTest {
 	@Test
 	public void theCarouselWrapsBetweenTheLastCityAndTheFirst() {
 		CitySelectScreen cities = show(new CitySelectScreen(app, app, 1));
-		slide(cities, Emulator.LEFT);
+		Emulator.slide(cities, Emulator.LEFT);
 		assertEquals(30, cities.index);
-		slide(cities, Emulator.RIGHT);
+		Emulator.slide(cities, Emulator.RIGHT);
 		assertEquals(1, cities.index);
-	}
-
-	private static void slide(CitySelectScreen cities, int key) {
-		int before = cities.index;
-		Emulator.press(key);
-		for (int i = 0; i < 100 && (cities.index == before || cities.loading); i++) {
-			Emulator.sleep(20);
-		}
 	}
 
 	@Test
