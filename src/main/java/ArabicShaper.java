@@ -72,7 +72,8 @@ final class ArabicShaper
                 i = next;
                 continue;
             }
-            boolean joinsAfter = FORMS[letter][2] != 0 && joinsToPrevious(next < 0 ? 0 : text.charAt(next));
+            boolean joinsAfter = FORMS[letter][2] != 0
+                    && joinsToPrevious(next < 0 ? 0 : text.charAt(next));
             int form = joinsBefore ? (joinsAfter ? 3 : 1) : (joinsAfter ? 2 : 0);
             shaped.append(FORMS[letter][form]);
         }
@@ -112,7 +113,9 @@ final class ArabicShaper
         for (int i = index + step; i >= 0 && i < text.length(); i += step)
         {
             char c = text.charAt(i);
-            if (!((c >= '\u064b' && c <= '\u0655') || c == '\u0670' || (c >= '\u06d6' && c <= '\u06ed')))
+            boolean mark = (c >= '\u064b' && c <= '\u0655') || c == '\u0670'
+                    || (c >= '\u06d6' && c <= '\u06ed');
+            if (!mark)
                 return i;
         }
         return -1;
