@@ -250,7 +250,7 @@ public final class CitySelectScreen extends UI.Widget implements UI.Context
             }
             else
             {
-                font = font16.createText(cityNames[1]);
+                font = font16.createText(cityNames[index + 1 - cityNames.length]);
                 font.layout(getWidth2() / 3, getWidth2() / 3, 0, 1);
                 font.draw(-getWidth2() / 6 + slideOffset, labelY, g);
             }
@@ -264,7 +264,7 @@ public final class CitySelectScreen extends UI.Widget implements UI.Context
             }
             else
             {
-                font = font16.createText(cityNames[cityNames.length - 2]);
+                font = font16.createText(cityNames[cityNames.length + index - 3]);
                 font.layout(getWidth2() / 3, getWidth2() / 3, 0, 1);
                 font.draw(7 * getWidth2() / 6 + slideOffset, labelY, g);
             }

@@ -77,7 +77,7 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
         } else if (start.counter == 320 && start.pending == 240)
             scaledBackground = null;
         else
-            scaledBackground = scaleImage(null,
+            scaledBackground = scaleImage(background,
                                           start.counter,
                                           start.pending);
         
@@ -293,7 +293,7 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
         } else if (s.counter == 320 && s.pending == 240)
             scaledBackground = null;
         else
-            scaledBackground = scaleImage(null, s.counter, s.pending);
+            scaledBackground = scaleImage(background, s.counter, s.pending);
         // Script syntax, one element per line. A tag (<Other>, <Title>, <Image>, <Star>, <Box>,
         // <Line>) may be followed by a marker. '&' and '$' carry one alignment letter, so the text
         // starts at index 9, and '$' also turns scrolling on. '#' skips only the marker (index 8)
@@ -581,8 +581,7 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                                     break;
                                 case 4:
                                     g.drawImage(image,
-                                                 contentLeft -
-                                                 contentWidth / 2,
+                                                 contentLeft,
                                                  lineOffsets[i] +
                                                  scrollOffset,
                                                  Graphics.TOP | Graphics.LEFT);

@@ -145,7 +145,7 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 	ListScreen(Start app, UI.Handler listener, int selectedIndex,
 			String[] items, String[][] items2) {
 
-		this(app, listener, 1, items, "");
+		this(app, listener, selectedIndex, items, "");
 
 		prefixed = true;
 
@@ -194,7 +194,7 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 					if (this.getWidth2() == 320 && this.getHeight() == 240) {
 						this.backgroundImage2 = null;
 					} else {
-						this.backgroundImage2 = scaleImage(null,
+						this.backgroundImage2 = scaleImage(backgroundImage,
 								this.getWidth2(), this.getHeight());
 					}
 				}

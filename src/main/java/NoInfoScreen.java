@@ -33,10 +33,10 @@ final class NoInfoScreen extends UI.Widget
   {
     g.setColor(65535);
     g.fillRect(0, 0, getWidth2(), getHeight());
-    // Rescales only when width ≠ 240 and height ≠ 320 both hold, so e.g. 240×400 draws unscaled.
+    // Rescales whenever the size is not 240×320, so e.g. 240×400 is scaled too.
     // The scaled image replaces backgroundImage, so each later paint copies it again at the same
     // size.
-    if ((getWidth2() != 240) && (getHeight() != 320)) {
+    if ((getWidth2() != 240) || (getHeight() != 320)) {
       // Nearest-neighbour resize to the screen size.
       Image src = this.backgroundImage;
       int width = getWidth2();

@@ -747,10 +747,11 @@ public class Start extends MIDlet implements UI.Handler {
 
 	public void writeRecord() {
 		try {
-			RecordStore rs = null;
+			RecordStore rs = RecordStore.openRecordStore("Start", true);
 			byte[] B = new byte[1];
 			B[0] = 1;
 			rs.addRecord(B, 0, B.length);
+			rs.closeRecordStore();
 			System.err.println("=========================================wrote============================");
 		} catch (RecordStoreException ex) {
 

@@ -31,10 +31,10 @@ final class TimedSplashScreen extends UI.Widget
   {
     g.setColor(65535);
     g.fillRect(0, 0, getWidth2(), getHeight());
-    // Rescales only when width ≠ 240 and height ≠ 320 both hold, so e.g. 240×400 or 360×320 draw
-    // unscaled. The result replaces splashImage, so each later paint scales an already
+    // Rescales whenever the size is not 240×320, so e.g. 240×400 or 360×320 are scaled too. The
+    // result replaces splashImage, so each later paint scales an already
     // screen-sized copy again.
-    if ((getWidth2() != 240) && (getHeight() != 320)) {
+    if ((getWidth2() != 240) || (getHeight() != 320)) {
       // Nearest-neighbour resize to the screen size.
       Image src = this.splashImage;
       int width = getWidth2();

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class AttractionsTest {
@@ -47,5 +49,14 @@ public class AttractionsTest {
 		ContentScreen river = Emulator.waitFor(ContentScreen.class);
 		assertEquals(Emulator.resource("/data/citi/4/d2_1.bd"), Emulator.get(river, "script"));
 		assertEquals("/data/p/citi/4/", river.imagePath);
+
+		// an image marked L starts at the band's left edge
+		ContentScreen left = new ContentScreen((Start) Emulator.get(river, "start"), "<Image>&Ln1.p", 2,
+				new ResourcePath("", "/data/p/citi/4/"));
+		Emulator.canvas().setScreen(left);
+		int[] rgb = new int[1];
+		Image.createImage("/data/p/citi/4/n1.p").getRGB(rgb, 0, 1, 110, 40, 1, 1);
+		int top = (Integer) Emulator.get(left, "scrollOffset"), x = (Integer) Emulator.get(left, "contentLeft");
+		assertEquals(rgb[0], Emulator.render(left)[(top + 40) * 240 + x + 110]);
 	}
 }

@@ -59,16 +59,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     	// Give this widget a reference to its canvas.
     	widget.canvas = GameCanvas.instance;
 
-    	root.widgets.addElement(widget);
-    	widget.canvas = root.canvas;
-
     	if (root != null) {
     		root.onHide();
     	}
+    	root.widgets.addElement(widget);
+    	widget.canvas = root.canvas;
+
     	// Afterwards the stack holds only the new widget, which receives root's canvas.
     	root.widgets.removeAllElements();
     	root.widgets.addElement(widget);
     	widget.canvas = root.canvas;
+    	if (isShown()) {
+    		widget.onShow();
+    	}
 
     	// Initiate redraw.
     	repaint();
