@@ -50,7 +50,7 @@ public final class CityPickerScreen extends UI.Widget implements UI.Context {
 		this.leftPressed = false;
 		switch(keyCode) {
 		case -6:
-				this.listener.UI(this, -1366);
+				this.listener.handleEvent(this, -1366);
 				break;
 		case -7:
 			// Both confirm codes request the highlighted entry and pass its slot, 1 or 2.

@@ -101,8 +101,8 @@ public final class CitySelectScreen extends UI.Widget implements UI.Context
     protected void onSizeChanged(int width, int height)
     {
         initialized = false;
-        app.pending = getHeight();
-        app.counter = getWidth2();
+        app.screenHeight = getHeight();
+        app.screenWidth = getWidth2();
         requestRepaint();
     }
 
@@ -348,18 +348,18 @@ public final class CitySelectScreen extends UI.Widget implements UI.Context
         leftPressed = false;
         if (keyCode == -5)
             {
-                listener.UI(this, index);
+                listener.handleEvent(this, index);
 
             }
 
         if (keyCode == -6)
         {
-            listener.UI(this, -1366);
+            listener.handleEvent(this, -1366);
 
         }
         if (keyCode == -7)
         {
-            listener.UI(this, index);
+            listener.handleEvent(this, index);
 
         }
 

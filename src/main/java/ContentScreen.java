@@ -60,35 +60,34 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
         
         // The loop below adds onto contentTotal, so it must start from zero on every rebuild.
         contentTotal = 0;
-        // The new size is stored in start.pending and start.counter, which the constructor reads
-        // as height and width.
-        start.pending = height;
-        start.counter = width;
+        // The new size is stored in start, where later constructors read it.
+        start.screenHeight = height;
+        start.screenWidth = width;
         
         // At exactly 240x320 the background is used as loaded. Other portrait sizes get a
         // stretched copy.
-        if (start.counter < start.pending) {
-            if (start.counter == 240 && start.pending == 320)
+        if (start.screenWidth < start.screenHeight) {
+            if (start.screenWidth == 240 && start.screenHeight == 320)
                 scaledBackground = background;
             else
                 scaledBackground = scaleImage(background,
-                                              start.counter,
-                                              start.pending);
-        } else if (start.counter == 320 && start.pending == 240)
+                                              start.screenWidth,
+                                              start.screenHeight);
+        } else if (start.screenWidth == 320 && start.screenHeight == 240)
             scaledBackground = null;
         else
             scaledBackground = scaleImage(background,
-                                          start.counter,
-                                          start.pending);
+                                          start.screenWidth,
+                                          start.screenHeight);
         
         // The text band spans 13% to 87% of the width. At 240 wide that is 31 to 208, or 177
         // pixels.
-        contentRight = (87 * start.counter) / 100;
-        contentLeft  = (13 * start.counter) / 100;
-        if (start.counter < start.pending) {
+        contentRight = (87 * start.screenWidth) / 100;
+        contentLeft  = (13 * start.screenWidth) / 100;
+        if (start.screenWidth < start.screenHeight) {
             // Top of the thumb's travel. Portrait at 320 high gives 38 + 26 = 64, and landscape
             // uses 26. The track image is drawn 26 pixels above this.
-            scrollBase = (3 * start.pending) / 25 + 26;
+            scrollBase = (3 * start.screenHeight) / 25 + 26;
         } else {
             scrollBase = 26;
         }
@@ -98,16 +97,16 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
         // The band runs from 4/25 to 13/16 of the height: 320 high gives 51 to 260, so viewHeight
         // is 209. The constructor uses 15% and 78% instead, so the band moves after the first size
         // change.
-        contentTop   = (4 * start.pending) / 25;
+        contentTop   = (4 * start.screenHeight) / 25;
         // The view goes back to the top, because old offsets do not fit the new layout.
         scrollOffset = contentTop;
-        contentBottom = (13 * start.pending) / 16;
+        contentBottom = (13 * start.screenHeight) / 16;
         viewHeight    = contentBottom - contentTop;
         // The thumb travels 200 pixels less its own height, so its bottom edge stops 200 below
         // scrollBase.
         scrollRange   -= scrollThumb.getHeight();
         buttonHeight  = buttonUp.getHeight();
-        footerTop     = start.pending - buttonHeight;
+        footerTop     = start.screenHeight - buttonHeight;
         lines         = split(script, "\n");
         lineHeights   = new int[lines.length];
         lineOffsets   = new int[lines.length];
@@ -237,11 +236,11 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
      * itself. Any other type keeps the built-in script. imagePath and footer come from p.
      */
     public ContentScreen(Start s, String content, int type, ResourcePath p) {
-        contentLeft  = (13 * s.counter) / 100;
-        contentRight = (87 * s.counter) / 100;
+        contentLeft  = (13 * s.screenWidth) / 100;
+        contentRight = (87 * s.screenWidth) / 100;
         imagePath    = p.path;
         footer       = p.name;
-        scrollBase   = (3 * s.pending) / 25 + 26;
+        scrollBase   = (3 * s.screenHeight) / 25 + 26;
         scrollRange  = 200;
         handler      = s;
         start        = s;
@@ -255,12 +254,12 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                 break;
         }
         contentWidth  = contentRight - contentLeft;
-        contentTop    = (15 * s.pending) / 100;
+        contentTop    = (15 * s.screenHeight) / 100;
         scrollOffset  = contentTop;
-        contentBottom = (78 * s.pending) / 100;
+        contentBottom = (78 * s.screenHeight) / 100;
         viewHeight    = contentBottom - contentTop;
         // Screens no larger than 240x320 get the 18 fonts, and larger ones get the 16 fonts.
-        if (s.counter <= 240 && s.pending <= 320) {
+        if (s.screenWidth <= 240 && s.screenHeight <= 320) {
             titleFont = BitmapFont.getFont("/f/x18_2");
             otherFont = BitmapFont.getFont("/f/x18_1");
         } else {
@@ -278,22 +277,22 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
         // These read scrollThumb and buttonUp, so they must come after the images are loaded.
         scrollRange -= scrollThumb.getHeight();
         buttonHeight = buttonUp.getHeight();
-        footerTop    = s.pending - buttonHeight;
+        footerTop    = s.screenHeight - buttonHeight;
         // Fonts, imagePath and contentWidth must already be set here, because the layout pass
         // below measures every line with them.
         lines        = split(script, "\n");
         lineHeights  = new int[lines.length];
         lineOffsets  = new int[lines.length];
-        if (s.counter < s.pending) {
-            if (s.counter == 240 && s.pending == 320)
+        if (s.screenWidth < s.screenHeight) {
+            if (s.screenWidth == 240 && s.screenHeight == 320)
                 scaledBackground = background;
             else
-                scaledBackground = scaleImage(background, s.counter,
-                                              s.pending);
-        } else if (s.counter == 320 && s.pending == 240)
+                scaledBackground = scaleImage(background, s.screenWidth,
+                                              s.screenHeight);
+        } else if (s.screenWidth == 320 && s.screenHeight == 240)
             scaledBackground = null;
         else
-            scaledBackground = scaleImage(background, s.counter, s.pending);
+            scaledBackground = scaleImage(background, s.screenWidth, s.screenHeight);
         // Script syntax, one element per line. A tag (<Other>, <Title>, <Image>, <Star>, <Box>,
         // <Line>) may be followed by a marker. '&' and '$' carry one alignment letter, so the text
         // starts at index 9, and '$' also turns scrolling on. '#' skips only the marker (index 8)
@@ -853,7 +852,7 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                 }
                 break;
             case -6: // backBtn
-                handler.UI(this, -1366);
+                handler.handleEvent(this, -1366);
                 break;
         } requestRepaint();
     }

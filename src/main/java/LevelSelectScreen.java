@@ -93,8 +93,8 @@ public final class LevelSelectScreen extends UI.Widget
   protected final void onSizeChanged(int newWidth, int newHeight)
   {
     this.initialized = false;
-    this.midlet.pending = getHeight();
-    this.midlet.counter = getWidth2();
+    this.midlet.screenHeight = getHeight();
+    this.midlet.screenWidth = getWidth2();
     requestRepaint();
   }
 
@@ -272,9 +272,9 @@ public final class LevelSelectScreen extends UI.Widget
     this.rightButtonDown = false;
     this.leftButtonDown = false;
     // -6 reports the fixed code -1366, while -7 and -5 report the current page (1–9).
-    if (keyCode == -6) this.navigator.UI(this, -1366);
-    if (keyCode == -7) this.navigator.UI(this, this.page);
-    if (keyCode == -5) this.navigator.UI(this, this.page);
+    if (keyCode == -6) this.navigator.handleEvent(this, -1366);
+    if (keyCode == -7) this.navigator.handleEvent(this, this.page);
+    if (keyCode == -5) this.navigator.handleEvent(this, this.page);
 
     requestRepaint();
   }

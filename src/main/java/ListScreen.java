@@ -112,9 +112,9 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 		this.viewLabel = "\u0645\u0634\u0627\u0647\u062f\u0647";
 		this.backLabel = "\u0628\u0631\u06af\u0634\u062a";
 
-		// onSizeChanged stores the width in app.counter, so this is 88.75% of it. For example,
-		// 8875 * 240 / 10000 = 213. Rows are right-aligned to this x.
-		listX = 8875 * app.counter / 10000;
+		// 88.75% of the screen width, for example 8875 * 240 / 10000 = 213. Rows are right-aligned
+		// to this x.
+		listX = 8875 * app.screenWidth / 10000;
 
 		itemCount = items.length;
 		this.selectedIndex = selectedIndex;
@@ -178,7 +178,7 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 			// paint rebuilds them.
 			if (!p2) {
 
-				listX = 8875 * app.counter / 10000;
+				listX = 8875 * app.screenWidth / 10000;
 				if (this.getWidth2() < this.getHeight()) {
 					// At 240x320 the image is used as is, and any other portrait size gets a
 					// scaled copy.
@@ -448,10 +448,10 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 				app.call(items2[selectedIndex - 1]);
 
 			} else
-				this.listener.UI(this, selectedIndex);
+				this.listener.handleEvent(this, selectedIndex);
 		}
 		if (key == -6)
-			this.listener.UI(this, -1366);
+			this.listener.handleEvent(this, -1366);
 		requestRepaint();
 	}
 
@@ -672,8 +672,8 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 	 * Stores the new size for the listX calculation and forces paint to recompute the layout.
 	 */
 	protected final void onSizeChanged(int x, int y) {
-		app.counter = x;
-		app.pending = y;
+		app.screenWidth = x;
+		app.screenHeight = y;
 
 		p2 = false;
 

@@ -13,7 +13,7 @@ final class ResultHandler implements UI.Handler
      * A positive result is stored on the info screen: firstIndex in mode 1, secondIndex in mode 2,
      * and nothing in other modes. The info screen is shown for every result.
      */
-    public void UI(UI.Context widget, final int result)
+    public void handleEvent(UI.Context widget, final int result)
     {
 
         if (result > 0)

@@ -19,9 +19,8 @@ final class SplashScreen extends UI.Widget implements Runnable {
    protected final void paint(Graphics graphics) {
       graphics.setColor(16776960);
       graphics.fillRect(0, 0, this.getWidth2(), this.getHeight());
-      // Each paint stores the current screen width and height into app.counter and app.pending.
-      app.counter = this.getWidth2();
-      app.pending = this.getHeight();
+      app.screenWidth = this.getWidth2();
+      app.screenHeight = this.getHeight();
 	    text = loader.createText(message);
 	    text.layout(3 * this.getWidth2() / 4, 3 * this.getWidth2() / 4, 0, Graphics.HCENTER);
 	    text.draw(this.getWidth2() / 2, (this.getHeight()/2) - (text.getTotalHeight()/2), graphics);

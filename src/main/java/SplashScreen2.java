@@ -76,8 +76,8 @@ final class SplashScreen2 extends UI.Widget implements Runnable
         loaded = true;
         g.setColor( 0xFFFF00 );
         g.fillRect(0, 0, getWidth2(), getHeight() );
-        this.app.counter = getWidth2();
-        this.app.pending = getHeight();
+        this.app.screenWidth = getWidth2();
+        this.app.screenHeight = getHeight();
         g.drawImage(image,0,0,0);
     }
     public void run()

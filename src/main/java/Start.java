@@ -20,7 +20,7 @@ public class Start extends MIDlet implements UI.Handler {
 	private CityPickerScreen infoScreen;
 	private ContentScreen page;
 
-	int counter;
+	int screenWidth;
 	private ListScreen mainList;
 	private ContentScreen subPage;
 
@@ -137,7 +137,7 @@ public class Start extends MIDlet implements UI.Handler {
 	 * Routes every screen event by comparing the sending context with the screen fields. In each
 	 * branch id -1366 returns to the parent screen, and on the main menu it exits.
 	 */
-	public void UI(UI.Context context, int id) {
+	public void handleEvent(UI.Context context, int id) {
 		if (context == mainMenu) {
 			switch (id) {
 			case -1366:
@@ -765,7 +765,7 @@ public class Start extends MIDlet implements UI.Handler {
 	private ContentScreen placePage;
 
 	
-	int pending;
+	int screenHeight;
 	
 	static CityPickerScreen getInfoScreen(Start start) {
 		return start.infoScreen;

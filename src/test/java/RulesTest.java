@@ -84,7 +84,7 @@ public class RulesTest {
 
 	@Test
 	public void aPickGoesToTheHighlightedSlotAndACancelledOneNowhere() {
-		app.UI(menu, 4);
+		app.handleEvent(menu, 4);
 		CityPickerScreen picker = Emulator.waitFor(CityPickerScreen.class);
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitFor(ListScreen.class);

@@ -1,7 +1,7 @@
 package UI;
 
 /**
- * Marker interface with no members; Handler.UI receives it.
+ * Marker interface with no members; Handler.handleEvent receives it.
  */
 public interface Context {
 }

@@ -1,9 +1,9 @@
 package UI;
 
 /**
- * Single-method callback that receives a Context and an int.
+ * Single-method callback that receives the screen that sends an event and the event's id.
  */
 public interface Handler {
 
-	public void UI(Context UI, int tween);
+	public void handleEvent(Context context, int id);
 }
