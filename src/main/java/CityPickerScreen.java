@@ -54,12 +54,12 @@ public final class CityPickerScreen extends UI.Widget implements UI.Context {
 				break;
 		case -7:
 			// Both confirm codes request the highlighted entry and pass its slot, 1 or 2.
-			if(option1Selected)app.getCITY(firstIndex, "",1);
-			if(option2Selected)app.getCITY(secondIndex, "",2);
+			if(option1Selected)app.choosePlace(firstIndex, "",1);
+			if(option2Selected)app.choosePlace(secondIndex, "",2);
 			break;
 		case -5:
-			if(option1Selected)app.getCITY(firstIndex, "",1);
-			if(option2Selected)app.getCITY(secondIndex, "",2);
+			if(option1Selected)app.choosePlace(firstIndex, "",1);
+			if(option2Selected)app.choosePlace(secondIndex, "",2);
 			break;
 		// With only two entries, codes -1 and -2 both just toggle the selection.
 		case -1:

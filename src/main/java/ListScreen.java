@@ -101,7 +101,7 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 	}
 
 	public ListScreen(Start app, UI.Handler listener, int selectedIndex,
-			String[] items, String twin) {
+			String[] items, String title) {
 
 		this.font16 = BitmapFont.getFont("/f/x16_1");
 		this.font14 = BitmapFont.getFont("/f/x14w");

@@ -10,8 +10,8 @@ final class ResultHandler implements UI.Handler
     }
 
     /**
-     * A positive result is stored on the info screen: firstIndex in mode 1, secondIndex in mode 2,
-     * and nothing in other modes. The info screen is shown for every result.
+     * A positive result is stored on the distance screen: firstIndex in mode 1, secondIndex in mode 2,
+     * and nothing in other modes. The distance screen is shown for every result.
      */
     public void handleEvent(UI.Context widget, final int result)
     {
@@ -19,11 +19,11 @@ final class ResultHandler implements UI.Handler
         if (result > 0)
         {
             if (mode == 1)
-                Start.getInfoScreen(owner).firstIndex = result;
+                Start.getDistanceScreen(owner).firstIndex = result;
             else if (mode == 2)
-                Start.getInfoScreen(owner).secondIndex = result;
+                Start.getDistanceScreen(owner).secondIndex = result;
 
-            owner.navigator.setScreen(Start.getInfoScreen(owner));
+            owner.navigator.setScreen(Start.getDistanceScreen(owner));
 
 
             System.err.println("AAAAA=================" );
@@ -31,7 +31,7 @@ final class ResultHandler implements UI.Handler
 
         } else
         {
-            owner.navigator.setScreen(Start.getInfoScreen(owner));
+            owner.navigator.setScreen(Start.getDistanceScreen(owner));
         }
 
     }

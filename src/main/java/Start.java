@@ -11,42 +11,42 @@ public class Start extends MIDlet implements UI.Handler {
 
 	private int subjectIndex = 0;
 	private int cityIndex = -1;
-	private int categoryIndex = -1;
+	private int sectionIndex = -1;
 	private int menuIndex = -1;
 	
 	UI.GameCanvas navigator;
 
 	private LevelSelectScreen mainMenu;
-	private CityPickerScreen infoScreen;
+	private CityPickerScreen distanceScreen;
 	private ContentScreen page;
 
 	int screenWidth;
-	private ListScreen mainList;
-	private ContentScreen subPage;
+	private ListScreen tipsList;
+	private ContentScreen tipPage;
 
-	private ListScreen scheduleList;
+	private ListScreen emergencyList;
 
-	private CitySelectScreen formScreen;
-	private ListScreen regionList;
-	private ListScreen cityList;
-	private ListScreen categoryList;
+	private CitySelectScreen citySelectScreen;
+	private ListScreen sectionList;
+	private ListScreen attractionList;
+	private ListScreen serviceList;
 	private ContentScreen cityPage;
-	private ListScreen districtList;
+	private ListScreen topicList;
 	private ListScreen itemList;
 	private ContentScreen detailPage;
 	private ContentScreen subDetailPage;
 
-	private String[] mainCategories = {
+	private String[] sectionNames = {
 			"\u0646\u0642\u0627\u0637 \u06af\u0631\u062f\u0634\u06af\u0631\u064a",
 			"\u062e\u062f\u0645\u0627\u062a \u06af\u0631\u062f\u0634\u06af\u0631\u064a" };
 
-	private String[] serviceNames = { 
+	private String[] attractionTopics = { 
 			"\u062a\u0627\u0631\u06cc\u062e\u0686\u0647 \u0634\u0647\u0631",
 			"\u0633\u0648\u063a\u0627\u062a \u0648\u0635\u0646\u0627\u06cc\u0639 \u062f\u0633\u062a\u06cc", 
 			"\u062a\u0644\u0641\u0646 \u0647\u0627\u06cc \u0636\u0631\u0648\u0631\u06cc \u0634\u0647\u0631\u06cc",
 			"\u062c\u0627\u0630\u0628\u0647 \u0647\u0627\u06cc \u062a\u0627\u0631\u06cc\u062e\u06cc ",
 			"\u062c\u0627\u0630\u0628\u0647 \u0647\u0627\u06cc \u0637\u0628\u06cc\u0639\u06cc" };
-	private String[] accommodationNames = { 
+	private String[] serviceNames = { 
 			"\u0647\u062a\u0644 \u0647\u0627",
 			"\u0622\u0698\u0627\u0646\u0633 \u0647\u0627\u06cc \u0645\u0633\u0627\u0641\u0631\u062a\u06cc",
 			"\u0631\u0633\u062a\u0648\u0631\u0627\u0646 \u0648 \u06a9\u0627\u0641\u06cc \u0634\u0627\u067e",
@@ -62,20 +62,20 @@ public class Start extends MIDlet implements UI.Handler {
 
 	
 	/**
-	 * Drops references to the city-browsing screens. A later event from one of them would no
-	 * longer match its field.
+	 * Drops references to the screens of the tips, the emergency numbers and the city guide. A
+	 * later event from one of them would no longer match its field.
 	 */
-	public void Null() {
+	public void releaseScreens() {
 
-		mainList = null;
-		subPage = null;
-		scheduleList = null;
-		formScreen = null;
-		regionList = null;
-		cityList = null;
-		categoryList = null;
+		tipsList = null;
+		tipPage = null;
+		emergencyList = null;
+		citySelectScreen = null;
+		sectionList = null;
+		attractionList = null;
+		serviceList = null;
 		cityPage = null;
-		districtList = null;
+		topicList = null;
 	}
 
 	public Start() {
@@ -102,10 +102,10 @@ public class Start extends MIDlet implements UI.Handler {
 
 	}
 
-	public void getCITY(int _buffLen, String _msg, int cmd) {
-		// The choice goes to the ResultHandler together with cmd, not to this class's UI method.
-		ListScreen temp = new ListScreen(this,new ResultHandler(this,cmd), 
-				_buffLen, CityDistanceData.placeNames, _msg);
+	public void choosePlace(int selectedIndex, String title, int slot) {
+		// The choice goes to a ResultHandler for the slot, not to this class's handleEvent.
+		ListScreen temp = new ListScreen(this,new ResultHandler(this,slot), 
+				selectedIndex, CityDistanceData.placeNames, title);
 		temp.backLabel = "\u0627\u0646\u0635\u0631\u0627\u0641";
 		temp.viewLabel = "\u0627\u0646\u062a\u062e\u0627\u0628";
 		navigator.setScreen(temp);
@@ -151,7 +151,7 @@ public class Start extends MIDlet implements UI.Handler {
 				break;
 
 			case 2: // Travel tips
-				navigator.setScreen((mainList = new ListScreen(this, this, 1,
+				navigator.setScreen((tipsList = new ListScreen(this, this, 1,
 						CityDistanceData.travelTips, "")));
 				break;
 
@@ -170,13 +170,13 @@ public class Start extends MIDlet implements UI.Handler {
 				for (int i = 1; i < aa.length; i++)
 					cc[i - 1] = bb[i][1].substring(0, bb[i][1].length() - 2);
 				
-				scheduleList = new ListScreen(this, this, 1, cc, bb);
-				scheduleList.viewLabel = "\u062a\u0645\u0627\u0633";
-				navigator.setScreen(scheduleList);
+				emergencyList = new ListScreen(this, this, 1, cc, bb);
+				emergencyList.viewLabel = "\u062a\u0645\u0627\u0633";
+				navigator.setScreen(emergencyList);
 				break;
 
 			case 4:
-				navigator.setScreen((infoScreen = new CityPickerScreen(this, this)));
+				navigator.setScreen((distanceScreen = new CityPickerScreen(this, this)));
 				break;
 			case 5:
 				
@@ -185,8 +185,8 @@ public class Start extends MIDlet implements UI.Handler {
 				break;
 			
 			case 6:
-				formScreen = new CitySelectScreen(this, this, 1);
-				navigator.setScreen(formScreen);
+				citySelectScreen = new CitySelectScreen(this, this, 1);
+				navigator.setScreen(citySelectScreen);
 				break;
 			
 			case 7: // Newsletter subscription
@@ -242,7 +242,7 @@ public class Start extends MIDlet implements UI.Handler {
 						2, new ResourcePath("\u062f\u0631\u0628\u0627\u0631\u0647 \u0628\u0631\u0646\u0627\u0645\u0647", "/data/p/")));
 				break;
 			}
-		} else if (context == infoScreen) {
+		} else if (context == distanceScreen) {
 			if (id == -1366)
 				navigator.setScreen(mainMenu);
 		} else if (context == null) {
@@ -266,16 +266,16 @@ public class Start extends MIDlet implements UI.Handler {
 			}
 		} else if (context == page) {
 				navigator.setScreen(mainMenu);
-		} else if (context == mainList) {
+		} else if (context == tipsList) {
 			if (id == -1366)
 				navigator.setScreen(mainMenu);
 			else
-				navigator.setScreen((subPage = new ContentScreen(this,
+				navigator.setScreen((tipPage = new ContentScreen(this,
 						"/data/02_" + id + ".bd", 1,
 						new ResourcePath("\u0646\u0643\u0627\u062a \u0633\u0641\u0631", "/data/p/"))));
-		} else if (context == subPage) {
-				navigator.setScreen(mainList);
-		} else if (context == scheduleList) {
+		} else if (context == tipPage) {
+				navigator.setScreen(tipsList);
+		} else if (context == emergencyList) {
 			switch (id) {
 			case -1366:
 				navigator.setScreen(mainMenu);
@@ -284,7 +284,7 @@ public class Start extends MIDlet implements UI.Handler {
 				break;
 
 			}
-		} else if (context == formScreen) {
+		} else if (context == citySelectScreen) {
 			switch (id) {
 			case -1366:
 				navigator.setScreen(mainMenu);
@@ -295,44 +295,44 @@ public class Start extends MIDlet implements UI.Handler {
 				// Only selection 4 leads on, so cityIndex becomes 4. Every city path below is
 				// built from it, and city names are read at cityIndex - 1.
 				cityIndex = id;
-				regionList = new ListScreen(this, this, 1, mainCategories, "");
-				regionList.viewLabel = "\u0627\u0646\u062a\u062e\u0627\u0628";
+				sectionList = new ListScreen(this, this, 1, sectionNames, "");
+				sectionList.viewLabel = "\u0627\u0646\u062a\u062e\u0627\u0628";
 
-				navigator.setScreen(regionList);
+				navigator.setScreen(sectionList);
 				break;
 			default:
-				// Any selection other than 4 shows a timed splash that returns to this form.
+				// Any selection other than 4 shows a timed splash that returns to this carousel.
 				navigator.setScreen( new TimedSplashScreen(
-						formScreen, navigator));
+						citySelectScreen, navigator));
 				break;
 			}
-		} else if (context == regionList) {
+		} else if (context == sectionList) {
 			switch (id) {
 			case -1366:
-				navigator.setScreen(formScreen);
+				navigator.setScreen(citySelectScreen);
 				break;
 			default:
-				// categoryIndex 1 opens the service list and 2 opens the accommodation list. Other
+				// sectionIndex 1 opens the attraction topics and 2 opens the services. Other
 				// positive ids are stored but open nothing.
 				if (id > 0) {
-					categoryIndex = id;
+					sectionIndex = id;
 					if (id == 1) {
-						cityList = new ListScreen(this, this, 1, serviceNames, "");
-						cityList.viewLabel = "\u0627\u0646\u062a\u062e\u0627\u0628";
-						navigator.setScreen(cityList);
+						attractionList = new ListScreen(this, this, 1, attractionTopics, "");
+						attractionList.viewLabel = "\u0627\u0646\u062a\u062e\u0627\u0628";
+						navigator.setScreen(attractionList);
 					}
 					if (id == 2) {
-						categoryList = new ListScreen(this, this, 1, accommodationNames, "");
-						categoryList.viewLabel = "\u0627\u0646\u062a\u062e\u0627\u0628";
-						navigator.setScreen(categoryList);
+						serviceList = new ListScreen(this, this, 1, serviceNames, "");
+						serviceList.viewLabel = "\u0627\u0646\u062a\u062e\u0627\u0628";
+						navigator.setScreen(serviceList);
 					}
 					break;
 				} 
 			}
-		} else if (context == cityList) {
+		} else if (context == attractionList) {
 			switch (id) {
 			case -1366:
-				navigator.setScreen(regionList);
+				navigator.setScreen(sectionList);
 				break;
 			default:
 				if (id > 0) {
@@ -384,15 +384,15 @@ public class Start extends MIDlet implements UI.Handler {
 						for (int i = 0; i < ss.length; i++)
 							cc[i] = Split(ss[i],"*");
 						
-						// The label array is one shorter than the rows, as in the schedule list,
+						// The label array is one shorter than the rows, as in the emergency list,
 						// where the first line is a header.
-						districtList = new ListScreen(this, this, 1, new String[cc.length - 1],cc);
-						districtList.viewLabel = "\u062a\u0645\u0627\u0633";
-						navigator.setScreen(districtList);
+						topicList = new ListScreen(this, this, 1, new String[cc.length - 1],cc);
+						topicList.viewLabel = "\u062a\u0645\u0627\u0633";
+						navigator.setScreen(topicList);
 						
 						}else{
 							navigator.setScreen( new NoInfoScreen(
-									cityList, navigator));
+									attractionList, navigator));
 						}
 						
 						break;
@@ -404,9 +404,9 @@ public class Start extends MIDlet implements UI.Handler {
 						temp = new StringBuffer().append("/data/citi/")
 								.append(cityIndex).append("/").append(id).toString();
 						s = (new TextResourceReader()).readText(temp + ".bd");
-						districtList = new ListScreen(this, this, 1,
+						topicList = new ListScreen(this, this, 1,
 								Split(s, "\n"), "");
-						navigator.setScreen(districtList);						
+						navigator.setScreen(topicList);						
 						
 						break;
 
@@ -415,22 +415,22 @@ public class Start extends MIDlet implements UI.Handler {
 						temp = new StringBuffer().append("/data/citi/")
 								.append(cityIndex).append("/").append(id).toString();
 						s = (new TextResourceReader()).readText(temp + ".bd");
-						districtList = new ListScreen(this, this, 1,
+						topicList = new ListScreen(this, this, 1,
 								Split(s, "\n"), "");
-						navigator.setScreen(districtList);												
+						navigator.setScreen(topicList);												
 						
 						break;
 					}
 
 				}
 			}
-		} else if (context != cityPage && context != districtList) {
+		} else if (context != cityPage && context != topicList) {
 			if (context == detailPage) {
-				navigator.setScreen(districtList);
-			} else if (context == categoryList) {
+				navigator.setScreen(topicList);
+			} else if (context == serviceList) {
 				switch (id) {
 				case -1366:
-					navigator.setScreen(regionList);
+					navigator.setScreen(sectionList);
 					break;
 				default:
 					if (id > 0) {
@@ -445,7 +445,7 @@ public class Start extends MIDlet implements UI.Handler {
 
 						case 2: // Travelling agencies
 							// Agencies, restaurants and hospitals read files 7, 8 and 9 of the
-							// city folder. These are numbered past the service files 1 to 5 and
+							// city folder. These are numbered past the topic files 1 to 5 and
 							// the hotel files 6_1 to 6_3.
 							temp = new StringBuffer().append("/data/citi/")
 									.append(cityIndex).append("/").append(7).toString();
@@ -484,7 +484,7 @@ public class Start extends MIDlet implements UI.Handler {
 			} else if (context == subjectList) { // a hotel type has been chosen
 				switch (id) {
 				case -1366:
-					navigator.setScreen(categoryList);
+					navigator.setScreen(serviceList);
 					break;
 				default:
 					if (id > 0) {
@@ -601,13 +601,13 @@ public class Start extends MIDlet implements UI.Handler {
 					
 				}
 			} else if (context == itemList) {
-				// itemList is only built from the accommodation list, so menuIndex here is 2, 3 or
+				// itemList is only built from the service list, so menuIndex here is 2, 3 or
 				// 4. Menu 4 accepts any id, without the 1 to 3 range check used for the other two.
 				if (menuIndex == 4) {
 
 					switch (id) {
 					case -1366:
-						navigator.setScreen(categoryList);
+						navigator.setScreen(serviceList);
 						break;
 					default:
 						String temp = new StringBuffer().append("/data/citi/")
@@ -624,7 +624,7 @@ public class Start extends MIDlet implements UI.Handler {
 				} else {
 					switch (id) {
 					case -1366:
-						navigator.setScreen(categoryList);
+						navigator.setScreen(serviceList);
 						break;
 					default:
 						if (id > 0 && id < 4) {
@@ -666,23 +666,23 @@ public class Start extends MIDlet implements UI.Handler {
 			}
 		}
 		else if (id < 0) {
-			navigator.setScreen(cityList);
+			navigator.setScreen(attractionList);
 		}
 		else if (id < 4) {
-			// menuIndex 4 is also set when hospitals are chosen from the accommodation list. The
-			// categoryIndex 1 test is what ties this to the historical attractions list.
-			if (menuIndex == 4 && categoryIndex == 1) {
+			// menuIndex 4 is also set when hospitals are chosen from the service list. The
+			// sectionIndex 1 test is what ties this to the historical attractions list.
+			if (menuIndex == 4 && sectionIndex == 1) {
 				String temp = new StringBuffer().append(
 						"/data/citi/").append(cityIndex).append("/").append(
 						"d1_" + id).append(".").append("bd").toString();
 				detailPage = new ContentScreen(this, temp , 1, new ResourcePath(CityDistanceData.cityNames[cityIndex-1], "/data/p/citi/" + cityIndex + "/"));
 				// The footer reuses the chosen row's label, so id - 1 must be a valid index into
-				// districtList.items, which holds one line of the attractions file per row.
-				detailPage.footer=districtList.items[id-1];
+				// topicList.items, which holds one line of the attractions file per row.
+				detailPage.footer=topicList.items[id-1];
 				navigator.setScreen(
 						detailPage );
 			}
-			if (menuIndex == 5 && categoryIndex == 1) {
+			if (menuIndex == 5 && sectionIndex == 1) {
 				String temp= new StringBuffer().append("/data/citi/").append(cityIndex).append("/").append("d2_"+id).append(".").append("bd").toString();
 				detailPage = new ContentScreen(this, temp , 1, new ResourcePath(CityDistanceData.cityNames[cityIndex-1], "/data/p/citi/" + cityIndex + "/"));
 				// Natural attraction pages take their images from the city's own folder, for
@@ -696,9 +696,9 @@ public class Start extends MIDlet implements UI.Handler {
 				navigator.setScreen(
 						new TimedSplashScreen(cityPage,
 								navigator));
-			if(context == districtList)
+			if(context == topicList)
 				navigator.setScreen(
-						new TimedSplashScreen(districtList,
+						new TimedSplashScreen(topicList,
 								navigator));
 		}
 		// Runs a collection after every event, since most steps replace a screen field and drop
@@ -767,7 +767,7 @@ public class Start extends MIDlet implements UI.Handler {
 	
 	int screenHeight;
 	
-	static CityPickerScreen getInfoScreen(Start start) {
-		return start.infoScreen;
+	static CityPickerScreen getDistanceScreen(Start start) {
+		return start.distanceScreen;
 	}
 }
