@@ -106,11 +106,11 @@ public final class CityPickerScreen extends UI.Widget implements UI.Context {
 			if(option2Selected)graphics.drawImage(overlayImage, 0, 0, 0);
 		
 			label = spriteBank.createText(CityDistanceData.placeNames[(firstIndex) - 1]);
-			label.layout(textBoxWidth, textBoxWidth, 0, 1);
+			label.layout(textBoxWidth, textBoxWidth, 0, Graphics.HCENTER);
 			label.draw(this.getWidth2() / 2, 22 * this.getHeight() / 100, graphics);
 			
 			label = spriteBank.createText(CityDistanceData.placeNames[(secondIndex) - 1]);
-			label.layout(textBoxWidth, textBoxWidth, 0, 1);
+			label.layout(textBoxWidth, textBoxWidth, 0, Graphics.HCENTER);
 			label.draw(this.getWidth2() / 2, 47 * this.getHeight() / 100, graphics);
 			
 			// The matrix is indexed from the end. With 60 names, firstIndex 25 and secondIndex 53

@@ -18,7 +18,7 @@ public final class CitySelectScreen extends UI.Widget implements UI.Context
     private BitmapFont font14 = BitmapFont.getFont("/f/x14w");
     private BitmapFont font18 = BitmapFont.getFont("/f/x18_1");
     private BitmapFont font16 = BitmapFont.getFont("/f/x16_1");
-    private TextRenderer font;
+    private TextRenderer label;
     Image[] images;
     private String[] cityNames = { "\u0627\u0631\u0627\u0643", "\u0627\u0631\u062f\u0628\u064a\u0644",
             "\u0627\u0631\u0648\u0645\u064a\u0647", "\u0627\u0635\u0641\u0647\u0627\u0646",
@@ -116,10 +116,10 @@ public final class CitySelectScreen extends UI.Widget implements UI.Context
             g.setColor(0xdfb54f);
             g.fillRect(0, 0, getWidth2(), getHeight());
 
-            this.font = this.font18.createText("\u0644\u0637\u0641\u0627 \u062a\u0644\u0641\u0646 \u0647\u0645\u0631\u0627\u0647 \u0631\u0627 \u062f\u0631 \u062d\u0627\u0644\u062a \u0646\u0645\u0627\u06cc\u0634 \u0639\u0645\u0648\u062f\u06cc \u0642\u0631\u0627\u0631 \u062f\u0647\u06cc\u062f");
-            font.layout(3 * getWidth2() / 4, 3 * getWidth2() / 4, 0, 1);
-            font.setScrolling(true);
-            font.draw(this.getWidth2() / 2, this.getHeight() / 2 - font.getTotalHeight() / 2, g);
+            this.label = this.font18.createText("\u0644\u0637\u0641\u0627 \u062a\u0644\u0641\u0646 \u0647\u0645\u0631\u0627\u0647 \u0631\u0627 \u062f\u0631 \u062d\u0627\u0644\u062a \u0646\u0645\u0627\u06cc\u0634 \u0639\u0645\u0648\u062f\u06cc \u0642\u0631\u0627\u0631 \u062f\u0647\u06cc\u062f");
+            label.layout(3 * getWidth2() / 4, 3 * getWidth2() / 4, 0, Graphics.HCENTER);
+            label.setScrolling(true);
+            label.draw(this.getWidth2() / 2, this.getHeight() / 2 - label.getTotalHeight() / 2, g);
             return;
         }
 
@@ -140,7 +140,7 @@ public final class CitySelectScreen extends UI.Widget implements UI.Context
         // 9h/10).
         itemHeight = getHeight() / 10;
         getHeight();
-        // loads the font if it is not loaded yet
+        // loads the label if it is not loaded yet
         font14.getHeight();
 
         g.setColor(0xFFffff);
@@ -172,35 +172,35 @@ public final class CitySelectScreen extends UI.Widget implements UI.Context
             // Labels run right to left: the current city is centred, the previous one is on the
             // right at 5w/6, and the next one is on the left at w/6. At index 1 the right label is
             // the last city, and at the last index the left label is the first city.
-            font = font16.createText(cityNames[index - 1]);
-            font.layout(getWidth2() / 3, getWidth2() / 3, 0, 1);
-            font.draw(getWidth2() / 2, labelY, g);
+            label = font16.createText(cityNames[index - 1]);
+            label.layout(getWidth2() / 3, getWidth2() / 3, 0, Graphics.HCENTER);
+            label.draw(getWidth2() / 2, labelY, g);
 
             if (index > 1)
             {
-                font = font14.createText(cityNames[index - 2])   ;
-                font.layout(getWidth2() / 3, getWidth2() / 3, 0, 1);
-                font.draw(5 * getWidth2() / 6, labelY, g);
+                label = font14.createText(cityNames[index - 2])   ;
+                label.layout(getWidth2() / 3, getWidth2() / 3, 0, Graphics.HCENTER);
+                label.draw(5 * getWidth2() / 6, labelY, g);
     }
             else
             {
-                font = font14.createText(cityNames[cityNames.length - 1]);
-                font.layout(getWidth2() / 3, getWidth2() / 3, 0, 1);
-                font.draw(5 * getWidth2() / 6, labelY, g);
+                label = font14.createText(cityNames[cityNames.length - 1]);
+                label.layout(getWidth2() / 3, getWidth2() / 3, 0, Graphics.HCENTER);
+                label.draw(5 * getWidth2() / 6, labelY, g);
             }
 
             if (index < cityNames.length)
             {
-                font = font14.createText(cityNames[index ]);
-                font.layout(getWidth2() / 3, getWidth2() / 3, 0, 1);
-                font.draw(getWidth2() / 6, labelY, g);
+                label = font14.createText(cityNames[index ]);
+                label.layout(getWidth2() / 3, getWidth2() / 3, 0, Graphics.HCENTER);
+                label.draw(getWidth2() / 6, labelY, g);
 
             }
             else
             {
-                font = font14.createText(cityNames[0]);
-                font.layout(getWidth2() / 3, getWidth2() / 3, 0, 1);
-                font.draw(getWidth2() / 6, labelY, g);
+                label = font14.createText(cityNames[0]);
+                label.layout(getWidth2() / 3, getWidth2() / 3, 0, Graphics.HCENTER);
+                label.draw(getWidth2() / 6, labelY, g);
             }
         }
 
@@ -208,65 +208,65 @@ public final class CitySelectScreen extends UI.Widget implements UI.Context
         {
             // During a slide, five labels shift together by slideOffset, from -w/6 to 7w/6. The
             // two outer labels start off-screen and move in.
-            font = font16.createText(cityNames[index - 1]);
-            font.layout(getWidth2() / 3, getWidth2() / 3, 0, 1);
-            font.draw(getWidth2() / 2 + slideOffset, labelY, g);
+            label = font16.createText(cityNames[index - 1]);
+            label.layout(getWidth2() / 3, getWidth2() / 3, 0, Graphics.HCENTER);
+            label.draw(getWidth2() / 2 + slideOffset, labelY, g);
 
             if (index > 1)
             {
-                font = font16.createText(cityNames[index - 2]);
-                font.layout(getWidth2() / 3, getWidth2() / 3, 0, 1);
-                font.draw(5 * getWidth2() / 6 + slideOffset, labelY, g);
+                label = font16.createText(cityNames[index - 2]);
+                label.layout(getWidth2() / 3, getWidth2() / 3, 0, Graphics.HCENTER);
+                label.draw(5 * getWidth2() / 6 + slideOffset, labelY, g);
             }
             else
             {
-                font = slideOffset > 0 ?
+                label = slideOffset > 0 ?
                         font16.createText(cityNames[cityNames.length - 1]) :
                         font16.createText(cityNames[cityNames.length - 1]);
-                font.layout(getWidth2() / 3, getWidth2() / 3, 0, 1);
-                font.draw(5 * getWidth2() / 6 + slideOffset, labelY, g);
+                label.layout(getWidth2() / 3, getWidth2() / 3, 0, Graphics.HCENTER);
+                label.draw(5 * getWidth2() / 6 + slideOffset, labelY, g);
             }
 
             if (index < cityNames.length)
             {
-                font = font16.createText(cityNames[index ]);
-                font.layout(getWidth2() / 3, getWidth2() / 3, 0, 1);
-                font.draw(getWidth2() / 6 + slideOffset, labelY, g);
+                label = font16.createText(cityNames[index ]);
+                label.layout(getWidth2() / 3, getWidth2() / 3, 0, Graphics.HCENTER);
+                label.draw(getWidth2() / 6 + slideOffset, labelY, g);
 
             }
             else
             {
-                font = font16.createText(cityNames[0]);
-                font.layout(getWidth2() / 3, getWidth2() / 3, 0, 1);
-                font.draw(getWidth2() / 6 + slideOffset, labelY, g);
+                label = font16.createText(cityNames[0]);
+                label.layout(getWidth2() / 3, getWidth2() / 3, 0, Graphics.HCENTER);
+                label.draw(getWidth2() / 6 + slideOffset, labelY, g);
             }
 
             if (index < cityNames.length - 1)
             {
-                font = font16.createText(cityNames[index + 1]);
-                font.layout(getWidth2() / 3, getWidth2() / 3, 0, 1);
+                label = font16.createText(cityNames[index + 1]);
+                label.layout(getWidth2() / 3, getWidth2() / 3, 0, Graphics.HCENTER);
 
-                font.draw(-getWidth2() / 6 + slideOffset, labelY, g);
+                label.draw(-getWidth2() / 6 + slideOffset, labelY, g);
             }
             else
             {
-                font = font16.createText(cityNames[index + 1 - cityNames.length]);
-                font.layout(getWidth2() / 3, getWidth2() / 3, 0, 1);
-                font.draw(-getWidth2() / 6 + slideOffset, labelY, g);
+                label = font16.createText(cityNames[index + 1 - cityNames.length]);
+                label.layout(getWidth2() / 3, getWidth2() / 3, 0, Graphics.HCENTER);
+                label.draw(-getWidth2() / 6 + slideOffset, labelY, g);
             }
 
             // The right-most label, two places before the current city.
             if (index > 2)
             {
-                font = font16.createText(cityNames[index - 3]);
-                font.layout(getWidth2() / 3, getWidth2() / 3, 0, 1);
-                font.draw(7 * getWidth2() / 6 + slideOffset, labelY, g);
+                label = font16.createText(cityNames[index - 3]);
+                label.layout(getWidth2() / 3, getWidth2() / 3, 0, Graphics.HCENTER);
+                label.draw(7 * getWidth2() / 6 + slideOffset, labelY, g);
             }
             else
             {
-                font = font16.createText(cityNames[cityNames.length + index - 3]);
-                font.layout(getWidth2() / 3, getWidth2() / 3, 0, 1);
-                font.draw(7 * getWidth2() / 6 + slideOffset, labelY, g);
+                label = font16.createText(cityNames[cityNames.length + index - 3]);
+                label.layout(getWidth2() / 3, getWidth2() / 3, 0, Graphics.HCENTER);
+                label.draw(7 * getWidth2() / 6 + slideOffset, labelY, g);
             }
 
         }
@@ -280,22 +280,22 @@ public final class CitySelectScreen extends UI.Widget implements UI.Context
                 getHeight(), Graphics.BOTTOM | Graphics.HCENTER);
 
         // button labels
-        font=font14.createText("\u0627\u0646\u062a\u062e\u0627\u0628");
-        font.layout(getWidth2() / 3, getWidth2() / 3, 0, 1);
+        label=font14.createText("\u0627\u0646\u062a\u062e\u0627\u0628");
+        label.layout(getWidth2() / 3, getWidth2() / 3, 0, Graphics.HCENTER);
 
-        // x = 49w/60 sits just left of the button centre (50w/60). y centres the font in the
-        // button: with a 40 px button and a 14 px font, the text starts 13 px below the button
+        // x = 49w/60 sits just left of the button centre (50w/60). y centres the label in the
+        // button: with a 40 px button and a 14 px label, the text starts 13 px below the button
         // top.
-        font.draw(49*getWidth2()/60, getHeight()-btnNormal.getHeight()+(btnNormal.getHeight()/2-font14.getHeight()/2),g);
+        label.draw(49*getWidth2()/60, getHeight()-btnNormal.getHeight()+(btnNormal.getHeight()/2-font14.getHeight()/2),g);
 
-        font=font14.createText("\u0628\u0631\u06af\u0634\u062a");
-        font.layout(getWidth2() / 3, getWidth2() / 3, 0, 1);
+        label=font14.createText("\u0628\u0631\u06af\u0634\u062a");
+        label.layout(getWidth2() / 3, getWidth2() / 3, 0, Graphics.HCENTER);
 
-        font.draw(9*getWidth2()/60, getHeight()-btnNormal.getHeight()+(btnNormal.getHeight()/2-font14.getHeight()/2),g);
+        label.draw(9*getWidth2()/60, getHeight()-btnNormal.getHeight()+(btnNormal.getHeight()/2-font14.getHeight()/2),g);
 
         g.setColor(0);
-        font = font16.createText(cityNames[index - 1]);
-        font.layout(2 * getWidth2() / 3, 2 * getWidth2() / 3, 0, 1);
+        label = font16.createText(cityNames[index - 1]);
+        label.layout(2 * getWidth2() / 3, 2 * getWidth2() / 3, 0, Graphics.HCENTER);
 
         g.setColor(0xFFffff);
         g.setColor(0);

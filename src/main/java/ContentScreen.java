@@ -129,13 +129,12 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                     } else if (lines[i].substring(7).startsWith("#")) {
                         element = otherFont.createText(lines[i].substring(8));
                         element.setScrolling(true);
-                        // -1 + 9 is 8 (RIGHT), so '#' and plain <Other> lines are always
-                        // right-aligned.
-                        element.layout(contentWidth, contentWidth, 0, -1 + 9);
+                        // '#' and plain <Other> lines are always right-aligned.
+                        element.layout(contentWidth, contentWidth, 0, Graphics.RIGHT);
                     } else {
                         element = otherFont.createText(lines[i].substring(7));
                         element.setScrolling(false);
-                        element.layout(contentWidth, contentWidth, 0, -1 + 9);
+                        element.layout(contentWidth, contentWidth, 0, Graphics.RIGHT);
                     }
                     lineHeights[i] = element.getTotalHeight();
                 } else if (lines[i].startsWith("<Title>")) {
@@ -152,13 +151,12 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                     } else if (lines[i].substring(7).startsWith("#")) {
                         element = titleFont.createText(lines[i].substring(8));
                         element.setScrolling(true);
-                        // -1 + 2 is 1 (HCENTER), so '#' and plain <Title> lines are always
-                        // centred.
-                        element.layout(contentWidth, contentWidth, 0, -1 + 2);
+                        // '#' and plain <Title> lines are always centred.
+                        element.layout(contentWidth, contentWidth, 0, Graphics.HCENTER);
                     } else {
                         element = titleFont.createText(lines[i].substring(7));
                         element.setScrolling(false);
-                        element.layout(contentWidth, contentWidth, 0, -1 + 2);
+                        element.layout(contentWidth, contentWidth, 0, Graphics.HCENTER);
                     }
                     lineHeights[i] = element.getTotalHeight();
                 } else if (lines[i].startsWith("<Image>")) {
@@ -315,11 +313,11 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                     } else if (lines[i].substring(7).startsWith("#")) {
                         element = otherFont.createText(lines[i].substring(8));
                         element.setScrolling(true);
-                        element.layout(contentWidth, contentWidth, 0, -1 + 9);
+                        element.layout(contentWidth, contentWidth, 0, Graphics.RIGHT);
                     } else {
                         element = otherFont.createText(lines[i].substring(7));
                         element.setScrolling(false);
-                        element.layout(contentWidth, contentWidth, 0, -1 + 9);
+                        element.layout(contentWidth, contentWidth, 0, Graphics.RIGHT);
                     }
                     lineHeights[i] = element.getTotalHeight();
                 } else if (lines[i].startsWith("<Title>")) {
@@ -336,11 +334,11 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                     } else if (lines[i].substring(7).startsWith("#")) {
                         element = titleFont.createText(lines[i].substring(8));
                         element.setScrolling(true);
-                        element.layout(contentWidth, contentWidth, 0, -1 + 2);
+                        element.layout(contentWidth, contentWidth, 0, Graphics.HCENTER);
                     } else {
                         element = titleFont.createText(lines[i].substring(7));
                         element.setScrolling(false);
-                        element.layout(contentWidth, contentWidth, 0, -1 + 2);
+                        element.layout(contentWidth, contentWidth, 0, Graphics.HCENTER);
                     }
                     lineHeights[i] = element.getTotalHeight();
                 } else if (lines[i].startsWith("<Image>")) {
@@ -408,7 +406,7 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                     Graphics.HCENTER | Graphics.BOTTOM);
         element = bodyFont.createText(backLabel);
         element.layout(getWidth2() / 3, getWidth2() / 3,
-                       0, -1 + 2);
+                       0, Graphics.HCENTER);
         element.draw((15 * getWidth2()) / 100,
                      (getHeight() - buttonUp.getHeight()) +
                      (buttonUp.getHeight() / 2 -
@@ -421,7 +419,7 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                         Graphics.HCENTER | Graphics.BOTTOM);
             element = bodyFont.createText(rightLabel);
             element.layout(getWidth2() / 3, getWidth2() / 3,
-                           0, -1 + 2);
+                           0, Graphics.HCENTER);
             element.draw((80 * getWidth2()) / 100,
                          (getHeight() - buttonUp.getHeight()) +
                          (buttonUp.getHeight() / 2 -
@@ -435,7 +433,7 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                         Graphics.HCENTER | Graphics.BOTTOM);
             element = bodyFont.createText(centerLabel);
             element.layout(getWidth2() / 3, getWidth2() / 3,
-                           0, -1 + 2);
+                           0, Graphics.HCENTER);
             element.draw((29 * getWidth2()) / 60,
                          (getHeight() - buttonUp.getHeight()) +
                          ((buttonUp.getHeight() / 2 -
@@ -481,31 +479,31 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                                     otherFont.createText(lines[i].substring(8));
                             element.setScrolling(true);
                             element.layout(contentWidth,
-                                           contentWidth, 0, -1 + 9);
+                                           contentWidth, 0, Graphics.RIGHT);
                         } else {
                             element =
                                     otherFont.createText(lines[i].substring(7));
                             element.setScrolling(false);
                             element.layout(contentWidth,
-                                           contentWidth, 0, -1 + 9);
+                                           contentWidth, 0, Graphics.RIGHT);
                         }
-                        // Only 1, 4 and 8 are drawn. A line whose letter was not R, C or L still
-                        // takes its measured height, but nothing is painted for it.
+                        // A line whose letter was not R, C or L still takes its measured height,
+                        // but nothing is painted for it.
                         switch (element.getAlignment()) {
-                            case 1:
+                            case Graphics.HCENTER:
                                 element.draw((contentRight +
                                               contentLeft) / 2,
                                              lineOffsets[i] +
                                              scrollOffset,
                                              g);
                                 break;
-                            case 4:
+                            case Graphics.LEFT:
                                 element.draw(contentLeft,
                                              lineOffsets[i] +
                                              scrollOffset,
                                              g);
                                 break;
-                            case 8:
+                            case Graphics.RIGHT:
                                 element.draw(contentRight,
                                              lineOffsets[i] +
                                              scrollOffset,
@@ -534,29 +532,29 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                                     titleFont.createText(lines[i].substring(8));
                             element.setScrolling(true);
                             element.layout(contentWidth,
-                                           contentWidth, 0, -1 + 2);
+                                           contentWidth, 0, Graphics.HCENTER);
                         } else {
                             element =
                                     titleFont.createText(lines[i].substring(7));
                             element.setScrolling(false);
                             element.layout(contentWidth,
-                                           contentWidth, 0, -1 + 2);
+                                           contentWidth, 0, Graphics.HCENTER);
                         }
                         switch (element.getAlignment()) {
-                            case 1:
+                            case Graphics.HCENTER:
                                 element.draw((contentRight +
                                               contentLeft) / 2,
                                              lineOffsets[i] +
                                              scrollOffset,
                                              g);
                                 break;
-                            case 4:
+                            case Graphics.LEFT:
                                 element.draw(contentLeft,
                                              lineOffsets[i] +
                                              scrollOffset,
                                              g);
                                 break;
-                            case 8:
+                            case Graphics.RIGHT:
                                 element.draw(contentRight,
                                              lineOffsets[i] +
                                              scrollOffset,
@@ -570,7 +568,7 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                                                        lines[i].substring(9,
                                                                           lines[i].length()));
                             switch (alignmentOf(lines[i].substring(7, 9))) {
-                                case 1:
+                                case Graphics.HCENTER:
                                     g.drawImage(image,
                                                  (contentRight +
                                                   contentLeft) / 2,
@@ -578,14 +576,14 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                                                  scrollOffset,
                                                  Graphics.TOP | Graphics.HCENTER);
                                     break;
-                                case 4:
+                                case Graphics.LEFT:
                                     g.drawImage(image,
                                                  contentLeft,
                                                  lineOffsets[i] +
                                                  scrollOffset,
                                                  Graphics.TOP | Graphics.LEFT);
                                     break;
-                                case 8:
+                                case Graphics.RIGHT:
                                     g.drawImage(image,
                                                  contentRight,
                                                  lineOffsets[i] +
@@ -647,7 +645,7 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                                 } else
                                     switch (alignmentOf(lines[i - 1].substring(7,
                                                                                9))) {
-                                        case 1:
+                                        case Graphics.HCENTER:
                                             g.drawRect((contentRight +
                                                         contentLeft) /
                                                        2 -
@@ -658,7 +656,7 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                                                        element.getHeight(),
                                                        lineHeights[i - 1]);
                                             break;
-                                        case 4:
+                                        case Graphics.LEFT:
                                             g.drawRect((contentRight +
                                                         contentLeft) /
                                                        2 -
@@ -669,7 +667,7 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                                                        element.getHeight(),
                                                        lineHeights[i - 1]);
                                             break;
-                                        case 8:
+                                        case Graphics.RIGHT:
                                             g.drawRect((contentRight +
                                                         contentLeft) /
                                                        2 +
@@ -686,7 +684,7 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                                 lines[i - 1].startsWith("&", 7))
                                 switch (alignmentOf(lines[i - 1].substring(7,
                                                                            9))) {
-                                    case 1:
+                                    case Graphics.HCENTER:
                                         g.drawRect(
                                                     (11 * getWidth2()) / 20 -
                                                     image.getWidth() / 2,
@@ -695,7 +693,7 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                                                     image.getWidth(),
                                                     lineHeights[i - 1]);
                                         break;
-                                    case 4:
+                                    case Graphics.LEFT:
                                         g.drawRect(
                                                     (11 * getWidth2()) / 20 -
                                                     contentWidth / 2,
@@ -704,7 +702,7 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                                                     image.getWidth(),
                                                     lineHeights[i - 1]);
                                         break;
-                                    case 8:
+                                    case Graphics.RIGHT:
                                         g.drawRect(
                                                     (11 * getWidth2()) / 20 +
                                                     contentWidth / 2 -
@@ -754,7 +752,7 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
             int smsHeight = 0;
             smsHeight += smsIcon.getHeight() + 10;
             element = otherFont.createText(smsAddress);
-            element.layout(getWidth2(), getWidth2(), 0, -1 + 2);
+            element.layout(getWidth2(), getWidth2(), 0, Graphics.HCENTER);
             smsHeight += element.getTotalHeight();
 
             g.drawImage(smsIcon, getWidth2() / 2, (getHeight() - smsHeight) / 2, Graphics.TOP | Graphics.HCENTER);
@@ -762,14 +760,14 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
         }
         g.setColor(0);
         element = buttonFont.createText(footer);
-        element.layoutText(9 * getWidth2() / 20, 9 * getWidth2() / 20, 0, -1 + 2, -1 + 2, null, null);
+        element.layoutText(9 * getWidth2() / 20, 9 * getWidth2() / 20, 0, Graphics.HCENTER, 1, null, null);
         // p.name is drawn centred, 7% of the height down from the top.
         element.draw(getWidth2() / 2, (7 * getHeight() / 100) - (element.getLineSpacing() / 2), g);
         } else {
             g.setColor(0xDFB54F);
             g.fillRect(0, 0, width, height);
             element = otherFont.createText("\u0644\u0637\u0641\u0627 \u062a\u0644\u0641\u0646 \u0647\u0645\u0631\u0627\u0647 \u0631\u0627 \u062f\u0631 \u062d\u0627\u0644\u062a \u0646\u0645\u0627\u06cc\u0634 \u0639\u0645\u0648\u062f\u06cc \u0642\u0631\u0627\u0631 \u062f\u0647\u06cc\u062f");
-            element.layout(3 * width / 4, 3 * width / 4, 0, -1 + 2);
+            element.layout(3 * width / 4, 3 * width / 4, 0, Graphics.HCENTER);
             element.setScrolling(true);
             element.draw(width / 2, (height / 2) - (element.getTotalHeight() / 2), g);
         }
@@ -923,17 +921,17 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
 
     /**
      * Called with the two characters after the tag, such as "&R". That string has no '>', so
-     * indexOf gives -1 and the +2 lands on index 1, the alignment letter. R, C and L give 8, 1 and
-     * 4, the Graphics RIGHT, HCENTER and LEFT anchors; any other letter gives -1.
+     * indexOf gives -1 and the +2 lands on index 1, the alignment letter. R, C and L give the
+     * Graphics RIGHT, HCENTER and LEFT anchors; any other letter gives -1.
      */
     private static int alignmentOf(String s) {
         int alignment = -1;
         if (s.substring(s.indexOf(">") + 2).startsWith("R"))
-            alignment = 8;
+            alignment = Graphics.RIGHT;
         if (s.substring(s.indexOf(">") + 2).startsWith("C"))
-            alignment = 1;
+            alignment = Graphics.HCENTER;
         if (s.substring(s.indexOf(">") + 2).startsWith("L"))
-            alignment = 4;
+            alignment = Graphics.LEFT;
         return alignment;
     }
 

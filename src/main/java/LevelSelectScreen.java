@@ -143,8 +143,7 @@ public final class LevelSelectScreen extends UI.Widget
         }
 
       }
-      // Anchor 3 is HCENTER|VCENTER.
-      g.drawImage(this.background, getWidth2() / 2, getHeight() / 2, 3);
+      g.drawImage(this.background, getWidth2() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 
       g.setClip(0, 0, getWidth2(), getHeight());
       // Three copies of the strip are drawn, shifted by −9 and +9 spacings, so icons wrap around
@@ -155,7 +154,7 @@ public final class LevelSelectScreen extends UI.Widget
         if (((getWidth2() / 2 - (this.page - 1) * this.pageSpacing + i * this.pageSpacing <= -this.pageSpacing) || (getWidth2() / 2 - (this.page - 1) * this.pageSpacing + i * this.pageSpacing >= getWidth2() + this.pageSpacing) || (this.animating))) {
           continue;
         }
-        g.drawImage(this.pageImages[i], getWidth2() / 2 - (this.page - 1) * this.pageSpacing + i * this.pageSpacing, this.pageY, 3);
+        g.drawImage(this.pageImages[i], getWidth2() / 2 - (this.page - 1) * this.pageSpacing + i * this.pageSpacing, this.pageY, Graphics.HCENTER | Graphics.VCENTER);
       }
       for (int i = 0; i < this.pageImages.length; i++) {
         // While animating, the strip is placed by scrollOffset instead of by page, and the
@@ -163,40 +162,40 @@ public final class LevelSelectScreen extends UI.Widget
         if (((getWidth2() / 2 - this.scrollOffset + i * this.pageSpacing <= -this.pageSpacing) || (getWidth2() / 2 - this.scrollOffset + i * this.pageSpacing >= getWidth2() + this.pageSpacing) || (!this.animating))) {
           continue;
         }
-        g.drawImage(this.pageImages[i], getWidth2() / 2 - this.scrollOffset + i * this.pageSpacing, this.pageY, 3);
+        g.drawImage(this.pageImages[i], getWidth2() / 2 - this.scrollOffset + i * this.pageSpacing, this.pageY, Graphics.HCENTER | Graphics.VCENTER);
       }
 
       for (int i = 0; i < this.pageImages.length; i++) {
         if (((getWidth2() / 2 - (this.page - 1 - this.pageImages.length) * this.pageSpacing + i * this.pageSpacing <= -this.pageSpacing) || (getWidth2() / 2 - (this.page - 1 - this.pageImages.length) * this.pageSpacing + i * this.pageSpacing >= getWidth2() + this.pageSpacing) || (this.animating))) {
           continue;
         }
-        g.drawImage(this.pageImages[i], getWidth2() / 2 - (this.page - 1 - this.pageImages.length) * this.pageSpacing + i * this.pageSpacing, this.pageY, 3);
+        g.drawImage(this.pageImages[i], getWidth2() / 2 - (this.page - 1 - this.pageImages.length) * this.pageSpacing + i * this.pageSpacing, this.pageY, Graphics.HCENTER | Graphics.VCENTER);
       }
       for (int i = 0; i < this.pageImages.length; i++) {
         if (((getWidth2() / 2 - this.scrollOffset - this.pageImages.length * this.pageSpacing + i * this.pageSpacing <= -this.pageSpacing) || (getWidth2() / 2 - this.scrollOffset - this.pageImages.length * this.pageSpacing + i * this.pageSpacing >= getWidth2() + this.pageSpacing) || (!this.animating))) {
           continue;
         }
-        g.drawImage(this.pageImages[i], getWidth2() / 2 - this.scrollOffset - this.pageImages.length * this.pageSpacing + i * this.pageSpacing, this.pageY, 3);
+        g.drawImage(this.pageImages[i], getWidth2() / 2 - this.scrollOffset - this.pageImages.length * this.pageSpacing + i * this.pageSpacing, this.pageY, Graphics.HCENTER | Graphics.VCENTER);
       }
 
       for (int i = 0; i < this.pageImages.length; i++) {
         if (((getWidth2() / 2 - (this.page - 1 + this.pageImages.length) * this.pageSpacing + i * this.pageSpacing <= -this.pageSpacing) || (getWidth2() / 2 - (this.page - 1 + this.pageImages.length) * this.pageSpacing + i * this.pageSpacing >= getWidth2() + this.pageSpacing) || (this.animating))) {
           continue;
         }
-        g.drawImage(this.pageImages[i], getWidth2() / 2 - (this.page - 1 + this.pageImages.length) * this.pageSpacing + i * this.pageSpacing, this.pageY, 3);
+        g.drawImage(this.pageImages[i], getWidth2() / 2 - (this.page - 1 + this.pageImages.length) * this.pageSpacing + i * this.pageSpacing, this.pageY, Graphics.HCENTER | Graphics.VCENTER);
       }
       for (int i = 0; i < this.pageImages.length; i++) {
         if (((getWidth2() / 2 - this.scrollOffset + this.pageImages.length * this.pageSpacing + i * this.pageSpacing <= -this.pageSpacing) || (getWidth2() / 2 - this.scrollOffset + this.pageImages.length * this.pageSpacing + i * this.pageSpacing >= getWidth2() + this.pageSpacing) || (!this.animating))) {
           continue;
         }
-        g.drawImage(this.pageImages[i], getWidth2() / 2 - this.scrollOffset + this.pageImages.length * this.pageSpacing + i * this.pageSpacing, this.pageY, 3);
+        g.drawImage(this.pageImages[i], getWidth2() / 2 - this.scrollOffset + this.pageImages.length * this.pageSpacing + i * this.pageSpacing, this.pageY, Graphics.HCENTER | Graphics.VCENTER);
       }
 
       // When idle, redraws the selected icon at the centre, on top of the strip.
       if (!this.animating) {
         try {
-          g.drawImage(this.pageImages[(this.page - 1)], getWidth2() / 2, this.pageY, 3);
-          g.drawImage(this.pageImages[(this.page - 1)], getWidth2() / 2, this.pageY, 3);
+          g.drawImage(this.pageImages[(this.page - 1)], getWidth2() / 2, this.pageY, Graphics.HCENTER | Graphics.VCENTER);
+          g.drawImage(this.pageImages[(this.page - 1)], getWidth2() / 2, this.pageY, Graphics.HCENTER | Graphics.VCENTER);
         }
         catch (Exception ex)
         {
@@ -205,23 +204,22 @@ public final class LevelSelectScreen extends UI.Widget
       }
 
       getHeight();
-      // Anchor 33 is HCENTER|BOTTOM. Each soft-key button shows the pressed image while its key is
-      // held.
-      g.drawImage(this.leftButtonDown ? this.buttonDown : this.buttonUp, getWidth2() / 6, getHeight(), 33);
-      g.drawImage(this.rightButtonDown ? this.buttonDown : this.buttonUp, 5 * getWidth2() / 6, getHeight(), 33);
+      // Each soft-key button shows the pressed image while its key is held.
+      g.drawImage(this.leftButtonDown ? this.buttonDown : this.buttonUp, getWidth2() / 6, getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
+      g.drawImage(this.rightButtonDown ? this.buttonDown : this.buttonUp, 5 * getWidth2() / 6, getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
 
       this.label = this.fontRegular.createText(this.pageLabels[(this.page - 1)]);
-      this.label.layout(getWidth2() / 3, getWidth2() / 3, 0, 1);
+      this.label.layout(getWidth2() / 3, getWidth2() / 3, 0, Graphics.HCENTER);
       // Vertically centres the text in the button: button top plus half the height difference.
       // E.g. H 320, button 40, font 14 → 280 + 13 = 293.
       this.label.draw(49 * getWidth2() / 60, getHeight() - this.buttonUp.getHeight() + (this.buttonUp.getHeight() / 2 - this.fontRegular.getHeight() / 2), g);
       this.label = this.fontRegular.createText("خروج");
-      this.label.layout(getWidth2() / 3, getWidth2() / 3, 0, 1);
+      this.label.layout(getWidth2() / 3, getWidth2() / 3, 0, Graphics.HCENTER);
       this.label.draw(9 * getWidth2() / 60, getHeight() - this.buttonUp.getHeight() + (this.buttonUp.getHeight() / 2 - this.fontRegular.getHeight() / 2), g);
 
       g.setColor(0);
       this.label = this.fontTitle.createText(this.pageTitles[(this.page - 1)]);
-      this.label.layout(6 * getWidth2() / 7, 6 * getWidth2() / 7, 0, 1);
+      this.label.layout(6 * getWidth2() / 7, 6 * getWidth2() / 7, 0, Graphics.HCENTER);
       this.label.draw(getWidth2() / 2, getHeight() / 5, g);
       g.setColor(16777215);
       g.setColor(0);
@@ -232,7 +230,7 @@ public final class LevelSelectScreen extends UI.Widget
       g.setColor(14660943);
       g.fillRect(0, 0, getWidth2(), getHeight());
       this.label = this.fontTitle.createText("لطفا تلفن همراه را در حالت نمایش عمودی قرار دهید");
-      this.label.layout(3 * getWidth2() / 4, 3 * getWidth2() / 4, 0, 1);
+      this.label.layout(3 * getWidth2() / 4, 3 * getWidth2() / 4, 0, Graphics.HCENTER);
       this.label.setScrolling(true);
       this.label.draw(getWidth2() / 2, getHeight() / 2 - this.label.getTotalHeight() / 2, g);
     }

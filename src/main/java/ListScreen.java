@@ -230,7 +230,7 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 
 			currentText = font14.createText(this.viewLabel);
 			currentText.layout(this.getWidth2() / 3, this.getWidth2() / 3, 0,
-					1);
+					Graphics.HCENTER);
 			currentText.draw(
 					72 * this.getWidth2() / 100,
 					this.getHeight()
@@ -240,7 +240,7 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 
 			currentText = font14.createText(this.backLabel);
 			currentText.layout(this.getWidth2() / 3, this.getWidth2() / 3, 0,
-					1);
+					Graphics.HCENTER);
 			currentText.draw(
 					14 * this.getWidth2() / 100,
 					this.getHeight()
@@ -287,7 +287,7 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 					currentText = font16
 							.createText(items[topIndex - (visibleCount - i)]);
 
-					currentText.layoutText(140, 140, 0, 8, 1, "", null);
+					currentText.layoutText(140, 140, 0, Graphics.RIGHT, 1, "", null);
 					currentText.draw(listX - 2,
 
 					yIndex + (itemBackgroundImage.getHeight() - font14.getHeight())
@@ -298,7 +298,7 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 			g.drawImage(itemBackgroundImage, listX, yList, Graphics.TOP
 					| Graphics.RIGHT);
 			currentText = font16w.createText(items[selectedIndex - 1]);
-			currentText.layout(600, 600, 0, 8);
+			currentText.layout(600, 600, 0, Graphics.RIGHT);
 
 			
 			// The selected text is clipped to a 140 px wide strip. The full-screen clip below must
@@ -380,7 +380,7 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 				currentText = font18.createText(s4);
 
 				currentText.layout(3 * this.getWidth2() / 4,
-						3 * this.getWidth2() / 4, 0, 1);
+						3 * this.getWidth2() / 4, 0, Graphics.HCENTER);
 				currentText.draw(
 
 				this.getWidth2() / 2, 3 * this.getHeight() / 4
@@ -398,7 +398,7 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 					.createText("\u0644\u0637\u0641\u0627 \u062a\u0644\u0641\u0646 \u0647\u0645\u0631\u0627\u0647 \u0631\u0627 \u062f\u0631 \u062d\u0627\u0644\u062a \u0646\u0645\u0627\u06cc\u0634 \u0639\u0645\u0648\u062f\u06cc \u0642\u0631\u0627\u0631 \u062f\u0647\u06cc\u062f");
 
 			currentText.layout(3 * this.getWidth2() / 4,
-					3 * this.getWidth2() / 4, 0, 1);
+					3 * this.getWidth2() / 4, 0, Graphics.HCENTER);
 			currentText.setScrolling(true);
 			currentText.draw(
 

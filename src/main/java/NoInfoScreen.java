@@ -63,7 +63,7 @@ final class NoInfoScreen extends UI.Widget
     g.drawImage(this.backgroundImage, 0, 0, 0);
     // The label is rebuilt on every paint and wrapped to three quarters of the width.
     this.label = this.font.createText("اطلاعاتی موجود نمی باشد.");
-    this.label.layout(3 * getWidth2() / 4, 3 * getWidth2() / 4, 0, 1);
+    this.label.layout(3 * getWidth2() / 4, 3 * getWidth2() / 4, 0, Graphics.HCENTER);
     this.label.setScrolling(true);
     // Centres the text block: y = H/2 minus half its height, e.g. H 320, text 60 → 130.
     this.label.draw(getWidth2() / 2, getHeight() / 2 - this.label.getTotalHeight() / 2, g);

@@ -276,7 +276,7 @@ public final class TextRenderer {
                 					// offset lands at x, then advance right.
                 					g.clipRect(x, y, k, this.lineHeight);
                 					int dx = x - (this.offsets[j]);
-                					g.drawImage(this.image, dx, y, 20);
+                					g.drawImage(this.image, dx, y, Graphics.TOP | Graphics.LEFT);
                 					x = x + k;
                 					g.setClip(clipX, clipY, clipWidth, clipHeight);
                 				}
@@ -288,9 +288,9 @@ public final class TextRenderer {
                 						g.clipRect(x, y, k - 100, this.lineHeight);
                 						int dx = x - (this.offsets[j]) - 2;
                 						if(altImage != null){
-                							g.drawImage(this.altImage, dx, y, 20);
+                							g.drawImage(this.altImage, dx, y, Graphics.TOP | Graphics.LEFT);
                 						}else{
-                							g.drawImage(this.image, dx, y, 20);
+                							g.drawImage(this.image, dx, y, Graphics.TOP | Graphics.LEFT);
                 						}
                 						g.setClip(clipX, clipY, clipWidth, clipHeight);
                 					}else{
@@ -298,7 +298,7 @@ public final class TextRenderer {
                 						// moves left by k.
                 						g.clipRect(x - k, y, k, this.lineHeight);
                 						int dx = x - (this.offsets[j]) - k;
-                						g.drawImage(this.image, dx, y, 20);
+                						g.drawImage(this.image, dx, y, Graphics.TOP | Graphics.LEFT);
                 						x = x - k;
                 						g.setClip(clipX, clipY, clipWidth, clipHeight);
                 					}
@@ -308,7 +308,7 @@ public final class TextRenderer {
             		if(!rtl){
             					g.clipRect(x, y, k, this.lineHeight);
             					int dx = x - (this.offsets[j]);
-            					g.drawImage(this.image, dx, y, 20);
+            					g.drawImage(this.image, dx, y, Graphics.TOP | Graphics.LEFT);
             					x = x + k;
             					g.setClip(clipX, clipY, clipWidth, clipHeight);
             				}
@@ -317,15 +317,15 @@ public final class TextRenderer {
             						g.clipRect(x, y, k - 100, this.lineHeight);
             						int dx = x - (this.offsets[j]) - 2;
             						if(altImage != null){
-            							g.drawImage(this.altImage, dx, y, 20);
+            							g.drawImage(this.altImage, dx, y, Graphics.TOP | Graphics.LEFT);
             						}else{
-            							g.drawImage(this.image, dx, y, 20);
+            							g.drawImage(this.image, dx, y, Graphics.TOP | Graphics.LEFT);
             						}
             						g.setClip(clipX, clipY, clipWidth, clipHeight);
             					}else{
             						g.clipRect(x - k, y, k, this.lineHeight);
             						int dx = x - (this.offsets[j]) - k;
-            						g.drawImage(this.image, dx, y, 20);
+            						g.drawImage(this.image, dx, y, Graphics.TOP | Graphics.LEFT);
             						x = x - k;
             						g.setClip(clipX, clipY, clipWidth, clipHeight);
             					}
