@@ -22,9 +22,9 @@ final class AnimationThread implements Runnable
             {
 
                 {
-                    // One step every 10 ms, textHeight - 140 times. A textHeight of 400 gives 260
+                    // One step every 10 ms, textWidth - 140 times. A textWidth of 400 gives 260
                     // steps, about 2.6 s; 140 or less gives no steps.
-                    for (int i = 0; i < this.owner.textHeight
+                    for (int i = 0; i < this.owner.textWidth
                             - 140; i++)
                     {
                         try

@@ -627,19 +627,19 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                                            2 +
                                            contentWidth /
                                            2 -
-                                           element.getHeight(),
+                                           element.getWidth(),
                                        lineOffsets[i - 1] +
                                        scrollOffset,
-                                       element.getHeight(),
+                                       element.getWidth(),
                                        lineHeights[i - 1]);
                                     } else if (lines[i-1].startsWith("<Title>")) {
                                             g.drawRect((contentRight +
                                                 contentLeft) /
                                                2 -
-                                               element.getHeight() /
+                                               element.getWidth() /
                                                2,
                                             lineOffsets[i - 1] +
-                                            scrollOffset, element.getHeight(),
+                                            scrollOffset, element.getWidth(),
                                             lineHeights[i - 1]);
                                     }
                                 } else
@@ -649,11 +649,11 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                                             g.drawRect((contentRight +
                                                         contentLeft) /
                                                        2 -
-                                                       element.getHeight() /
+                                                       element.getWidth() /
                                                        2,
                                                        lineOffsets[i - 1] +
                                                        scrollOffset,
-                                                       element.getHeight(),
+                                                       element.getWidth(),
                                                        lineHeights[i - 1]);
                                             break;
                                         case Graphics.LEFT:
@@ -664,7 +664,7 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                                                        2,
                                                        lineOffsets[i - 1] +
                                                        scrollOffset,
-                                                       element.getHeight(),
+                                                       element.getWidth(),
                                                        lineHeights[i - 1]);
                                             break;
                                         case Graphics.RIGHT:
@@ -673,10 +673,10 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
                                                        2 +
                                                        contentWidth /
                                                        2 -
-                                                       element.getHeight(),
+                                                       element.getWidth(),
                                                        lineOffsets[i - 1] +
                                                        scrollOffset,
-                                                       element.getHeight(),
+                                                       element.getWidth(),
                                                        lineHeights[i - 1]);
                                             break;
                                     }

@@ -65,7 +65,7 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 
 	private int frameCounter = 0;
 
-	int textHeight;
+	int textWidth;
 
 	private int scrollY = 0;
 
@@ -306,9 +306,9 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 			g.setClip(listX - 2 - itemBackgroundImage.getWidth() + 10, 0, 140,
 					this.getHeight());
 
-			textHeight = currentText.getHeight();
+			textWidth = currentText.getWidth();
 			// text wider than the clip scrolls horizontally
-			if (currentText.getHeight() > 140) {
+			if (currentText.getWidth() > 140) {
 
 				if (!threadStarted) {
 					Thread animationThread = new Thread(new AnimationThread(

@@ -14,11 +14,11 @@ public final class TextRenderer {
    private final int lineHeight;
    private int lineGap;
    /**
-    * lineWidths and widths start with room for 20 lines and grow by 10. widths holds per-line
-    * counts of marker codes.
+    * lineWidths and markerCounts start with room for 20 lines and grow by 10. markerCounts holds
+    * per-line counts of marker codes.
     */
    private short[] lineWidths;
-   private short[] widths;
+   private short[] markerCounts;
    private final int[] codes;
    private final byte[] charWidths;
    private final int marker;
@@ -30,7 +30,7 @@ public final class TextRenderer {
    private boolean scrolling = false;
    private boolean rtl = false;
    private int boxWidth;
-   private int boxHeight;
+   private int nextLineWidth;
    private TextRenderer nextPart;
 
    public final void setScrolling(boolean scrolling) {
@@ -40,14 +40,14 @@ public final class TextRenderer {
       return this.alignment;
    }
 
-   public TextRenderer(Image image, int[] codes, short[] glyphOffsets, byte[] charWidths, int lineHeight, int marker, int[] invertedOrder, int lineGap, boolean rtl) {
+   public TextRenderer(Image image, int[] codes, short[] glyphOffsets, byte[] charWidths, int lineHeight, int marker, int[] diacriticPositions, int lineGap, boolean rtl) {
       this.image = image;
       this.rtl = rtl;
       this.codes = codes;
       this.charWidths = charWidths;
       this.marker = marker;
       this.lineWidths = new short[20];
-      this.widths = new short[20];
+      this.markerCounts = new short[20];
       this.lineGap = lineGap;
       this.offsets = new short[codes.length];
       this.kinds = new byte[codes.length];
@@ -93,10 +93,10 @@ public final class TextRenderer {
       this.lineHeight = lineHeight;
    }
 
-   public TextRenderer(Image base, int paletteId, int[] codes, short[] offsets, byte[] charWidths, int lineHeight, int marker, int[] lineWidths, int lineGap, boolean rtl) {
+   public TextRenderer(Image base, int paletteId, int[] codes, short[] offsets, byte[] charWidths, int lineHeight, int marker, int[] diacriticPositions, int lineGap, boolean rtl) {
       // This delegates with no secondary palette and a line gap of 1; its own lineGap argument is
       // not passed on.
-      this(base, paletteId, -1, codes, offsets, charWidths, lineHeight, marker, lineWidths, 1, rtl);
+      this(base, paletteId, -1, codes, offsets, charWidths, lineHeight, marker, diacriticPositions, 1, rtl);
       if(paletteId != -1) {
          this.image = this.recolor(base, -16777216, paletteId);
       }
@@ -104,8 +104,8 @@ public final class TextRenderer {
       this.paletteId = paletteId;
    }
 
-   public TextRenderer(Image base, int primaryPaletteId, int secondaryPaletteId, int[] codes, short[] offsets, byte[] charWidths, int lineHeight, int marker, int[] lineWidths, int lineGap, boolean rtl) {
-      this(base, codes, offsets, charWidths, lineHeight, marker, lineWidths, lineGap, rtl);
+   public TextRenderer(Image base, int primaryPaletteId, int secondaryPaletteId, int[] codes, short[] offsets, byte[] charWidths, int lineHeight, int marker, int[] diacriticPositions, int lineGap, boolean rtl) {
+      this(base, codes, offsets, charWidths, lineHeight, marker, diacriticPositions, lineGap, rtl);
       if(primaryPaletteId != -1) {
          this.image = this.recolor(base, -16777216, primaryPaletteId);
          if(secondaryPaletteId != -1) {
@@ -160,7 +160,7 @@ public final class TextRenderer {
 				x = xStart + this.boxWidth / 2;
 			}
 		} else if (alignRight) {
-			if (!rtl && !rtl) {
+			if (!rtl) {
 				x = xStart - this.boxWidth;
 			}
 		} else if (alignLeft) {
@@ -177,7 +177,7 @@ public final class TextRenderer {
    				x = xStart + this.lineWidths[0] / 2;
    			}
    		} else if (alignRight) {
-   			if (!rtl && !rtl) {
+   			if (!rtl) {
    				x = xStart - this.lineWidths[0];
    			}
    		} else if (alignLeft) {
@@ -200,31 +200,31 @@ public final class TextRenderer {
          		if(currentLine == lineCount){
          			if(nextPart != null){
          				if(rtl){
-         					nextPart.draw(x - nextPart.getHeight() - 2, y + this.lineHeight - nextPart.lineHeight, g);
+         					nextPart.draw(x - nextPart.getWidth() - 2, y + this.lineHeight - nextPart.lineHeight, g);
          				}else{
-         					nextPart.draw(x + nextPart.getHeight(), y + this.lineHeight - nextPart.lineHeight, g);
+         					nextPart.draw(x + nextPart.getWidth(), y + this.lineHeight - nextPart.lineHeight, g);
          				}
          			}
          			return;
          		}
-                 // In scrolling mode, every line but the last is justified to boxHeight, which is
-                 // the width layout used for lines after the first.
+                 // In scrolling mode, every line but the last is justified to nextLineWidth, the
+                 // width layout used for lines after the first.
                  if(scrolling && currentLine != lineCount - 1){
                 	 if (alignCenter) {
                 		if (!rtl) {
-                			x = xStart - boxHeight / 2;
+                			x = xStart - nextLineWidth / 2;
                 		} else {
-                			x = xStart + boxHeight / 2;
+                			x = xStart + nextLineWidth / 2;
                 		}
                 	 } else if (alignRight) {
                 		if (!rtl) {
-                			x = xStart - boxHeight;
+                			x = xStart - nextLineWidth;
                 		} else {
                 			x = xStart;
                 		}
                 	 } else if (alignLeft) {
                 		if (rtl) {
-                			x = xStart + boxHeight;
+                			x = xStart + nextLineWidth;
                 		} else {
                 			x = xStart;
                 		}
@@ -237,7 +237,7 @@ public final class TextRenderer {
              				x = xStart + lineWidths[currentLine] / 2;
              			}
              		} else if (alignRight) {
-             			if (!rtl && !rtl) {
+             			if (!rtl) {
              				x = xStart - lineWidths[currentLine];
              			}else{
              				
@@ -257,14 +257,14 @@ public final class TextRenderer {
             		 	if(codes[j] == marker){
             		 		// spread the line's spare width over its spaces
             		 		int numSpaces;
-                            if((numSpaces = currentLine > 0?widths[currentLine] - widths[currentLine - 1] - 1:widths[currentLine] - 1) < 0) {
+                            if((numSpaces = currentLine > 0?markerCounts[currentLine] - markerCounts[currentLine - 1] - 1:markerCounts[currentLine] - 1) < 0) {
                                 numSpaces = 0;
                             }
                             // Each marker advances by stretch instead of its own width, since
-                            // textWidth excludes the markers. With boxHeight 100, text 80 and 4
-                            // markers, each marker advances 5.
+                            // textWidth excludes the markers. With nextLineWidth 100, text 80 and
+                            // 4 markers, each marker advances 5.
                             int textWidth = this.lineWidths[currentLine] - numSpaces * this.charWidths[this.marker];
-                            int stretch = BitMath.toInt(BitMath.divide(BitMath.toFixed(boxHeight - textWidth), BitMath.toFixed(numSpaces)));
+                            int stretch = BitMath.toInt(BitMath.divide(BitMath.toFixed(nextLineWidth - textWidth), BitMath.toFixed(numSpaces)));
              				if(rtl){
              					x = x - stretch; 
              				}else{
@@ -338,15 +338,15 @@ public final class TextRenderer {
    }
 
    /**
-    * This returns a horizontal extent: box width or height in scrolling mode, otherwise the widest
-    * line. draw uses it to place nextPart sideways.
+    * Box width or next-line width in scrolling mode, otherwise the widest line. draw uses it to
+    * place nextPart sideways.
     */
-   public final int getHeight() {
+   public final int getWidth() {
 	   if(this.scrolling){
 		   if(this.lineCount == 1){
 			   return boxWidth;
 		   }else{
-			   return boxHeight;
+			   return nextLineWidth;
 		   }
 	   }
        return this.maxWidth;
@@ -356,26 +356,26 @@ public final class TextRenderer {
       return this.totalHeight;
    }
 
-   public final void layout(int maxLineWidth, int maxTextHeight, int lineGap, int alignmentFlags) {
-      this.layoutText(maxLineWidth, maxTextHeight, lineGap, alignmentFlags, -1, null, null);
+   public final void layout(int maxLineWidth, int nextLineWidth, int lineGap, int alignmentFlags) {
+      this.layoutText(maxLineWidth, nextLineWidth, lineGap, alignmentFlags, -1, null, null);
    }
 
-   public final void layoutText(int maxLineWidth, int maxTextHeight, int lineGap, int alignmentFlags, int lineLimit, String alternativeText, BitmapFont textFont) {
+   public final void layoutText(int maxLineWidth, int nextLineWidth, int lineGap, int alignmentFlags, int lineLimit, String alternativeText, BitmapFont textFont) {
       // textFont is never passed on, so layoutLines never builds a nextPart from this path.
       if(this.rtl == true && alignmentFlags == Graphics.LEFT 
     		  || this.rtl == true && alignmentFlags == Graphics.HCENTER 
     		  || this.rtl == false && alignmentFlags == Graphics.HCENTER 
     		  || this.rtl == false && alignmentFlags == Graphics.RIGHT){
-      this.layoutLines(maxLineWidth, maxTextHeight, lineGap, alignmentFlags, lineLimit, null, null);
+      this.layoutLines(maxLineWidth, nextLineWidth, lineGap, alignmentFlags, lineLimit, null, null);
       }else{
-    	  this.layoutLines(maxLineWidth, maxTextHeight, lineGap, alignmentFlags, lineLimit, alternativeText, null);
+    	  this.layoutLines(maxLineWidth, nextLineWidth, lineGap, alignmentFlags, lineLimit, alternativeText, null);
       }
    }
 
-   private void layoutLines(int maxLineWidth, int maxTextHeight, int lineGap, int alignmentFlags, int lineLimit, String alternativeText, BitmapFont textFont) {
+   private void layoutLines(int maxLineWidth, int nextLineWidth, int lineGap, int alignmentFlags, int lineLimit, String alternativeText, BitmapFont textFont) {
       short markerCount = 0;
       this.boxWidth = maxLineWidth;
-      this.boxHeight = maxTextHeight;
+      this.nextLineWidth = nextLineWidth;
       this.lineGap = lineGap;
       this.alignment = alignmentFlags;
       int line = 0;
@@ -396,10 +396,10 @@ public final class TextRenderer {
             // undo a break placed by an earlier layout
             width = this.charWidths[this.codes[index]];
             this.kinds[index] = width;
-            this.widths[index] = markerCount;
+            this.markerCounts[index] = markerCount;
             markerCount = 0;
          } else if(width == -2) {
-            this.widths[line] = markerCount;
+            this.markerCounts[line] = markerCount;
             markerCount = 0;
             this.lineWidths[line] = lineWidth;
             if(lineWidth >= widest) {
@@ -415,7 +415,7 @@ public final class TextRenderer {
             ++line;
             if(line >= this.lineWidths.length) {
                this.lineWidths = grow(this.lineWidths, 10);
-               this.widths = grow(this.widths, 10);
+               this.markerCounts = grow(this.markerCounts, 10);
             }
 
             lineWidth = 0;
@@ -439,7 +439,7 @@ public final class TextRenderer {
             this.kinds[lastMarker] = -3;
             lineStart = lastMarker + 1;
             this.lineWidths[line] = widthBeforeMarker;
-            this.widths[line] = markerCount;
+            this.markerCounts[line] = markerCount;
             if(widthBeforeMarker > widest) {
                widest = widthBeforeMarker;
             }
@@ -455,19 +455,19 @@ public final class TextRenderer {
             ++line;
             if(line >= this.lineWidths.length) {
                this.lineWidths = grow(this.lineWidths, 10);
-               this.widths = grow(this.widths, 10);
+               this.markerCounts = grow(this.markerCounts, 10);
             }
          }
 
          // every line after the first wraps at the second width
-         maxLineWidth = maxTextHeight;
+         maxLineWidth = nextLineWidth;
       }
 
       if(truncated) {
          if(alternativeText != null && textFont != null) {
             TextRenderer part = textFont.createText(alternativeText, this.paletteId, 0);
-            part.layout(maxLineWidth, maxTextHeight, lineGap, this.rtl?Graphics.LEFT:Graphics.RIGHT);
-            int total = this.lineWidths[line] + part.getHeight();
+            part.layout(maxLineWidth, nextLineWidth, lineGap, this.rtl?Graphics.LEFT:Graphics.RIGHT);
+            int total = this.lineWidths[line] + part.getWidth();
 
             for(; total > maxLineWidth && index > 0; --index) {
                total -= this.kinds[index];
@@ -482,7 +482,7 @@ public final class TextRenderer {
       } else {
          this.nextPart = null;
          this.lineWidths[line] = lineWidth;
-         this.widths[line] = markerCount;
+         this.markerCounts[line] = markerCount;
          if(lineWidth > widest) {
             widest = lineWidth;
          }
