@@ -24,8 +24,8 @@ public final class BitmapFont
     private Image glyphImage;
     // when false, text is lower-cased before the glyph lookup
     private boolean caseSensitive;
-    private byte[] glyphOffsets;
-    private short[] glyphAdvances;
+    private byte[] glyphWidths;
+    private short[] glyphOffsets;
     private String glyphMap;
     private int glyphHeight;
     private int spaceIndex;
@@ -33,7 +33,7 @@ public final class BitmapFont
     private boolean containsArabic;
 
     /**
-     * Glyphs for these characters are flagged as marks in glyphOffsets.
+     * Glyphs for these characters are flagged as marks in glyphWidths.
      */
     private char[] diacritics = new char[] { '\u064e', '\u0650', '\u064f',
             '\u064b', '\u064d', '\u064c', '\u0651', '\u0652', '\ufc5e',
@@ -79,29 +79,29 @@ public final class BitmapFont
 
             final int count = glyphMap.length();
 
-            glyphOffsets = new byte[count];
-            glyphAdvances = new short[count];
+            glyphWidths = new byte[count];
+            glyphOffsets = new short[count];
 
             short currentGlyphPos = 0;
 
             byte glyphWidth;
 
-            // glyphAdvances holds each glyph's x start in the strip and glyphOffsets its width,
+            // glyphOffsets holds each glyph's x start in the strip and glyphWidths its width,
             // plus 100 for marks. Widths 5, 7, 3 give starts 0, 5, 12, and a mark of width 4 is
             // stored as 104. The running start is a short, so the widths must sum to at most
             // 32767.
             for (int glyphIndex = 0; glyphIndex < count; glyphIndex++)
             {
                 glyphWidth = dataInputStream.readByte();
-                glyphOffsets[glyphIndex] = glyphWidth;
+                glyphWidths[glyphIndex] = glyphWidth;
                 if (isMarked(glyphIndex))
                 {
-                    glyphOffsets[glyphIndex] += 100;
+                    glyphWidths[glyphIndex] += 100;
                 }
                 else
-                    glyphOffsets[glyphIndex] = glyphWidth;
+                    glyphWidths[glyphIndex] = glyphWidth;
 
-                glyphAdvances[glyphIndex] = currentGlyphPos;
+                glyphOffsets[glyphIndex] = currentGlyphPos;
                 currentGlyphPos += glyphWidth;
             }
             // load the main image
@@ -161,8 +161,8 @@ public final class BitmapFont
         return Image.createRGBImage(rgb, w, h, true);
     }
 
-    public TextRenderer createText(String text, final int maxWidth,
-                                   final int maxHeight)
+    public TextRenderer createText(String text, final int paletteId,
+                                   final int secondaryPaletteId)
     {
         // Only null or the literal "" is replaced, because == compares references; an empty string
         // built at runtime passes through with length 0.
@@ -221,44 +221,42 @@ public final class BitmapFont
         }
 
         final TextRenderer instance;
-        if (maxWidth != -1)
+        if (paletteId != -1)
         {
 
-            // A maxHeight equal to maxWidth uses the width-only form, and a maxWidth of -1 ignores
-            // both limits.
-            if (maxHeight != -1 && maxHeight != maxWidth)
-                instance = new TextRenderer(glyphImage, maxWidth, maxHeight,
-                        adjustedGlyphMap, glyphAdvances, glyphOffsets,
+            // A secondaryPaletteId equal to paletteId uses one palette, and a paletteId of -1 keeps
+            // the image colours.
+            if (secondaryPaletteId != -1 && secondaryPaletteId != paletteId)
+                instance = new TextRenderer(glyphImage, paletteId, secondaryPaletteId,
+                        adjustedGlyphMap, glyphOffsets, glyphWidths,
                         glyphHeight, spaceIndex, diacriticPositions, 1,
                         containsArabic);
             else
-                instance = new TextRenderer(glyphImage, maxWidth,
-                        adjustedGlyphMap, glyphAdvances, glyphOffsets,
+                instance = new TextRenderer(glyphImage, paletteId,
+                        adjustedGlyphMap, glyphOffsets, glyphWidths,
                         glyphHeight, spaceIndex, diacriticPositions, 1,
                         containsArabic);
         }
         else
             instance = new TextRenderer(glyphImage, adjustedGlyphMap,
-                    glyphAdvances, glyphOffsets, glyphHeight, spaceIndex,
+                    glyphOffsets, glyphWidths, glyphHeight, spaceIndex,
                     diacriticPositions, 1, containsArabic);
         return instance;
     }
 
     public static BitmapFont getFont(String resourcePath)
     {
-        final String font_res_key = resourcePath;
-
         BitmapFont font;
         // try to find the main font 1st
-        font = (BitmapFont) cache.get(font_res_key);
+        font = (BitmapFont) cache.get(resourcePath);
         if (font == null)
         {
-            font = new BitmapFont(font_res_key);
+            font = new BitmapFont(resourcePath);
 
             if (fontVariant != -1)
-                cache.put(font_res_key + "" + fontVariant, font);
+                cache.put(resourcePath + "" + fontVariant, font);
             else
-                cache.put(font_res_key, font);
+                cache.put(resourcePath, font);
         }
 
         return font;
