@@ -44,10 +44,10 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
     private int buttonHeight;
     private UI.Handler handler;
     String message = "";
-    private String smsAddress;
+    private String smsStatus;
     private boolean smsReady;
     private MessageConnection connection;
-    String smsSender;
+    String smsText;
     private Image background, buttonUp, buttonDown, scrollTrack, scrollThumb, scrollThumbDrag;
     private int scrollRange, scrollBase;
     String footer;
@@ -216,17 +216,16 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
         i.getRGB(pix, 0, i.getWidth(), 0, 0, i.getWidth(), i.getHeight());
         int[] scaledPix = new int[w * h];
         for (int y = 0; y < h; y++) {
-            int kojam1 = y * w;
-            int kojam2 = (y * i.getHeight() / h) * i.getWidth();
+            int dstRow = y * w;
+            int srcRow = (y * i.getHeight() / h) * i.getWidth();
             for (int x = 0; x < w; x++)
-                scaledPix[kojam1 + x] = pix[kojam2 + (x * i.getWidth() / w)];
+                scaledPix[dstRow + x] = pix[srcRow + (x * i.getWidth() / w)];
         }
         // The source array is not needed after this, so a collection is requested before the image
         // is built.
         System.gc();
         // true keeps the alpha channel of the copied pixels.
-        Image scaledImage = Image.createRGBImage(scaledPix, w, h, true);
-        return scaledImage;
+        return Image.createRGBImage(scaledPix, w, h, true);
     }
 
     /**
@@ -751,7 +750,7 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
             // one block.
             int smsHeight = 0;
             smsHeight += smsIcon.getHeight() + 10;
-            element = otherFont.createText(smsAddress);
+            element = otherFont.createText(smsStatus);
             element.layout(getWidth2(), getWidth2(), 0, Graphics.HCENTER);
             smsHeight += element.getTotalHeight();
 
@@ -841,12 +840,12 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
         switch (keyCode) {
             case -7: // smsBtn
                 // Only a message starting with <SMS> is sent. The five-character prefix is
-                // removed, and the text goes to smsSender.
+                // removed, and what is left is the recipient of smsText.
                 if(message.startsWith("<SMS>")) {
-                    String str = message.substring(5);
-                    String dest = smsSender;
+                    String recipient = message.substring(5);
+                    String body = smsText;
                     // send the SMS body on a worker thread
-                    new Thread(new SmsSendTask(this, str, dest)).start();
+                    new Thread(new SmsSendTask(this, recipient, body)).start();
                 }
                 break;
             case -6: // backBtn
@@ -943,9 +942,9 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
         return connection;
     }
 
-    static String setSmsAddress(ContentScreen screen, String smsAddress) {
-        screen.smsAddress = smsAddress;
-        return smsAddress;
+    static String setSmsStatus(ContentScreen screen, String smsStatus) {
+        screen.smsStatus = smsStatus;
+        return smsStatus;
     }
 
     static boolean setSmsReady(ContentScreen screen, boolean smsReady) {

@@ -1,10 +1,10 @@
 final class DelayedStarter implements Runnable
 {
-  private final SmsSendTask canvas;
+  private final SmsSendTask task;
 
-  DelayedStarter(SmsSendTask canvas)
+  DelayedStarter(SmsSendTask task)
   {
-    this.canvas = canvas;
+    this.task = task;
   }
 
   public final void run()
@@ -21,8 +21,8 @@ final class DelayedStarter implements Runnable
       {
         e.printStackTrace();
       }
-      ContentScreen.setSmsReady(SmsSendTask.getScreen(this.canvas), false);
-      SmsSendTask.getScreen(this.canvas).requestRepaint();
+      ContentScreen.setSmsReady(SmsSendTask.getScreen(this.task), false);
+      SmsSendTask.getScreen(this.task).requestRepaint();
     }
   }
 }

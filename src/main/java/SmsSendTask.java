@@ -32,19 +32,19 @@ final class SmsSendTask implements Runnable {
       }
 
       try {
-         ContentScreen.setSmsAddress(this.screen, "در حال ارسال پيام");
+         ContentScreen.setSmsStatus(this.screen, "در حال ارسال پيام");
          ContentScreen.setSmsReady(this.screen, true);
          TextMessage message = (TextMessage)ContentScreen.getConnection(this.screen).newMessage("text");
          message.setAddress("sms://" + this.recipient + ":0");
          message.setPayloadText(this.messageBody);
          ContentScreen.getConnection(this.screen).send(message);
-         ContentScreen.setSmsAddress(this.screen, "پيام با موفقيت ارسال شد");
+         ContentScreen.setSmsStatus(this.screen, "پيام با موفقيت ارسال شد");
          ContentScreen.setSmsReady(this.screen, true);
          this.screen.requestRepaint();
          (new Thread(new DelayedTask(this))).start();
          ContentScreen.getConnection(this.screen).close();
       } catch (Exception e) {
-         ContentScreen.setSmsAddress(this.screen, "خطا در ارسال پيام");
+         ContentScreen.setSmsStatus(this.screen, "خطا در ارسال پيام");
          ContentScreen.setSmsReady(this.screen, true);
          this.screen.requestRepaint();
          (new Thread(new DelayedStarter(this))).start();

@@ -209,7 +209,7 @@ public class Start extends MIDlet implements UI.Handler {
 						"\u0634\u062f\u0647 \u0628\u0647 \u0639\u0636\u0648\u06cc\u062a \u062e\u0628\u0631\u0646\u0627\u0645\u0647 \u062f\u0631\u062e\u0648\u0627\u0647\u06cc\u062f \u0622\u0645\u062f.", 
 						2, new ResourcePath("\u0639\u0636\u0648\u064a\u062a \u062f\u0631 \u062e\u0628\u0631\u0646\u0627\u0645\u0647", "/data/p/"));
 
-				page.smsSender = "demo hamsafar 90";
+				page.smsText = "demo hamsafar 90";
 				page.message = "<SMS>10000000000000";
 				page.imagePath = "/data/p/";
 				page.rightLabel = "\u0639\u0636\u0648\u064a\u062a";
