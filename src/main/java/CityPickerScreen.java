@@ -14,11 +14,11 @@ public final class CityPickerScreen extends UI.Widget implements UI.Context {
 		BitmapFont.getFont("/f/x16w");
 	}
 	private BitmapFont font = BitmapFont.getFont("/f/x14w");
-	private BitmapFont spriteBank = BitmapFont.getFont("/f/x16w");
+	private BitmapFont nameFont = BitmapFont.getFont("/f/x16w");
 	private Image normalButton;
 	private Image pressedButton;
-	private Image bgImage;
-	private Image overlayImage;
+	private Image firstSelectedImage;
+	private Image secondSelectedImage;
 	private TextRenderer label;
 	private boolean rightPressed;
 	private UI.Handler listener;
@@ -91,31 +91,31 @@ public final class CityPickerScreen extends UI.Widget implements UI.Context {
 		if(this.getWidth2() < this.getHeight()){ // Portrait
 			// Scaling runs once per size, because onSizeChanged clears the flag.
 			if(!scaled){
-				bgImage = scaleImage(bgImage, this.getWidth2(), this.getHeight());
-				overlayImage = scaleImage(overlayImage, this.getWidth2(), this.getHeight());
+				firstSelectedImage = scaleImage(firstSelectedImage, this.getWidth2(), this.getHeight());
+				secondSelectedImage = scaleImage(secondSelectedImage, this.getWidth2(), this.getHeight());
 				scaled = true;
 			}
 			int textBoxWidth = 5 * this.getWidth2() / 6;
-			tick = this.spriteBank.getHeight();
-			int lineY = this.spriteBank.getHeight() + this.getHeight() / 10;
+			tick = this.nameFont.getHeight();
+			int lineY = this.nameFont.getHeight() + this.getHeight() / 10;
 			int buttonBottom = this.getHeight();
 			graphics.setColor(8829409);
 			graphics.fillRect(0, 0, this.getWidth2(), this.getHeight());
 			graphics.setColor(255);
-			if(option1Selected)graphics.drawImage(bgImage, 0, 0, 0);
-			if(option2Selected)graphics.drawImage(overlayImage, 0, 0, 0);
+			if(option1Selected)graphics.drawImage(firstSelectedImage, 0, 0, 0);
+			if(option2Selected)graphics.drawImage(secondSelectedImage, 0, 0, 0);
 		
-			label = spriteBank.createText(CityDistanceData.placeNames[(firstIndex) - 1]);
+			label = nameFont.createText(CityDistanceData.placeNames[(firstIndex) - 1]);
 			label.layout(textBoxWidth, textBoxWidth, 0, Graphics.HCENTER);
 			label.draw(this.getWidth2() / 2, 22 * this.getHeight() / 100, graphics);
 			
-			label = spriteBank.createText(CityDistanceData.placeNames[(secondIndex) - 1]);
+			label = nameFont.createText(CityDistanceData.placeNames[(secondIndex) - 1]);
 			label.layout(textBoxWidth, textBoxWidth, 0, Graphics.HCENTER);
 			label.draw(this.getWidth2() / 2, 47 * this.getHeight() / 100, graphics);
 			
 			// The matrix is indexed from the end. With 60 names, firstIndex 25 and secondIndex 53
 			// read row 35, column 7.
-			label = spriteBank.createText(CityDistanceData.distanceMatrix[(CityDistanceData.placeNames.length - firstIndex)][(CityDistanceData.placeNames.length - secondIndex)] + "");
+			label = nameFont.createText(CityDistanceData.distanceMatrix[(CityDistanceData.placeNames.length - firstIndex)][(CityDistanceData.placeNames.length - secondIndex)] + "");
 			label.layout(textBoxWidth, textBoxWidth, 0, Graphics.LEFT);
 			label.draw(3 * this.getWidth2() / 10, 63 * this.getHeight() / 100, graphics);
 
@@ -195,8 +195,8 @@ public final class CityPickerScreen extends UI.Widget implements UI.Context {
 		this.listener = listener;
 		this.app = startMIDlet;
 		try {
-			bgImage = Image.createImage("/d1.j");
-			overlayImage = Image.createImage("/d2.j");
+			firstSelectedImage = Image.createImage("/d1.j");
+			secondSelectedImage = Image.createImage("/d2.j");
 			normalButton = Image.createImage("/btn2_0.p");
 			pressedButton = Image.createImage("/btn1_1.p");
 		} catch (IOException e) {
@@ -210,12 +210,11 @@ public final class CityPickerScreen extends UI.Widget implements UI.Context {
 	 */
 	private static Image scaleImage(Image src, int newWidth, int newHeight) {
 
-	    int origWidth = src.getWidth();
 	    int sourceWidth = src.getWidth();
 	    int sourceHeight = src.getHeight();
 	    int[] sourceArr = new int[sourceWidth * sourceHeight];
 
-	    src.getRGB(sourceArr, 0, origWidth, 0, 0, sourceWidth, sourceHeight);
+	    src.getRGB(sourceArr, 0, sourceWidth, 0, 0, sourceWidth, sourceHeight);
 	     
 	    // Create the destination int array
 	    int[] destArr = new int[newWidth * newHeight];
@@ -223,7 +222,7 @@ public final class CityPickerScreen extends UI.Widget implements UI.Context {
 	    for (int y = 0; y < newHeight; y++) {
 	        int destOffset = y * newWidth;
 	        // Integer division keeps the source row below sourceHeight for every y < newHeight.
-	        int srcOffset = (y * sourceHeight / newHeight) * origWidth;
+	        int srcOffset = (y * sourceHeight / newHeight) * sourceWidth;
 
 	        for (int x = 0; x < newWidth; x++) 
 	            destArr[destOffset + x] = sourceArr[srcOffset + (x * sourceWidth / newWidth)];

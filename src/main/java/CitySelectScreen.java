@@ -139,8 +139,7 @@ public final class CitySelectScreen extends UI.Widget implements UI.Context
         // One tenth of the height, the same band the touch code treats as the button row (y >
         // 9h/10).
         itemHeight = getHeight() / 10;
-        getHeight();
-        // loads the label if it is not loaded yet
+        // loads the font if it is not loaded yet
         font14.getHeight();
 
         g.setColor(0xFFffff);
@@ -271,7 +270,6 @@ public final class CitySelectScreen extends UI.Widget implements UI.Context
 
         }
 
-        getHeight();
         // buttons
         g.drawImage(leftPressed ? btnPressed : btnNormal, getWidth2() / 6,
                 getHeight(), Graphics.BOTTOM | Graphics.HCENTER);
@@ -283,8 +281,8 @@ public final class CitySelectScreen extends UI.Widget implements UI.Context
         label=font14.createText("\u0627\u0646\u062a\u062e\u0627\u0628");
         label.layout(getWidth2() / 3, getWidth2() / 3, 0, Graphics.HCENTER);
 
-        // x = 49w/60 sits just left of the button centre (50w/60). y centres the label in the
-        // button: with a 40 px button and a 14 px label, the text starts 13 px below the button
+        // x = 49w/60 sits just left of the button centre (50w/60). y centres the font in the
+        // button: with a 40 px button and a 14 px font, the text starts 13 px below the button
         // top.
         label.draw(49*getWidth2()/60, getHeight()-btnNormal.getHeight()+(btnNormal.getHeight()/2-font14.getHeight()/2),g);
 

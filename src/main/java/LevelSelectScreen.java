@@ -33,13 +33,13 @@ public final class LevelSelectScreen extends UI.Widget
   private boolean initialized;
   private int pageY;
   private Start midlet;
-  private UI.Handler navigator;
+  private UI.Handler listener;
   int pageSpacing;
 
-  public LevelSelectScreen(Start midlet, UI.Handler navigator, int startIndex)
+  public LevelSelectScreen(Start midlet, UI.Handler listener, int startIndex)
   {
     this.midlet = midlet;
-    this.navigator = navigator;
+    this.listener = listener;
     // pageSpacing is still 0 here, so scrollOffset starts at 0. The spacing is set only after the
     // icons are loaded.
     this.page = 1; this.scrollOffset = (0 * this.pageSpacing);
@@ -52,7 +52,6 @@ public final class LevelSelectScreen extends UI.Widget
       // slots null.
       for (int i = 0; i < 9; i++) {
         this.pageImages[i] = Image.createImage("/m" + (i + 1) + ".p");
-        new StringBuffer().append("/m").append(i + 1).append(".p").toString();
       }
 
     }
@@ -68,11 +67,10 @@ public final class LevelSelectScreen extends UI.Widget
   // Nearest-neighbour resize to the given size.
   private static Image scaleImage(Image src, int width, int height)
   {
-    Image tmp = src;
-    int srcWidth = tmp.getWidth();
+    int srcWidth = src.getWidth();
     int srcHeight = src.getHeight();
     int[] srcRGB = new int[srcWidth * srcHeight];
-    tmp.getRGB(srcRGB, 0, srcWidth, 0, 0, srcWidth, srcHeight);
+    src.getRGB(srcRGB, 0, srcWidth, 0, 0, srcWidth, srcHeight);
 
     int[] dstRGB = new int[width * height];
     for (int y = 0; y < height; y++)
@@ -87,7 +85,7 @@ public final class LevelSelectScreen extends UI.Widget
       }
     }
     System.gc();
-    return tmp = Image.createRGBImage(dstRGB, width, height, true);
+    return Image.createRGBImage(dstRGB, width, height, true);
   }
 
   protected final void onSizeChanged(int newWidth, int newHeight)
@@ -114,7 +112,6 @@ public final class LevelSelectScreen extends UI.Widget
         this.initialized = true;
 
       this.bottomMargin = (getHeight() / 10);
-      getHeight();
       this.fontRegular.getHeight();
 
       g.setColor(16777215);
@@ -203,7 +200,6 @@ public final class LevelSelectScreen extends UI.Widget
 
       }
 
-      getHeight();
       // Each soft-key button shows the pressed image while its key is held.
       g.drawImage(this.leftButtonDown ? this.buttonDown : this.buttonUp, getWidth2() / 6, getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
       g.drawImage(this.rightButtonDown ? this.buttonDown : this.buttonUp, 5 * getWidth2() / 6, getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
@@ -270,9 +266,9 @@ public final class LevelSelectScreen extends UI.Widget
     this.rightButtonDown = false;
     this.leftButtonDown = false;
     // -6 reports the fixed code -1366, while -7 and -5 report the current page (1–9).
-    if (keyCode == -6) this.navigator.handleEvent(this, -1366);
-    if (keyCode == -7) this.navigator.handleEvent(this, this.page);
-    if (keyCode == -5) this.navigator.handleEvent(this, this.page);
+    if (keyCode == -6) this.listener.handleEvent(this, -1366);
+    if (keyCode == -7) this.listener.handleEvent(this, this.page);
+    if (keyCode == -5) this.listener.handleEvent(this, this.page);
 
     requestRepaint();
   }

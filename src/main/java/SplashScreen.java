@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 final class SplashScreen extends UI.Widget implements Runnable {
 	private Start app;
 	private String message;
-    private BitmapFont loader = BitmapFont.getFont("/f/x14_1");
+    private BitmapFont font = BitmapFont.getFont("/f/x14_1");
     private TextRenderer text;
 
    SplashScreen(String message, Start app) {
@@ -21,7 +21,7 @@ final class SplashScreen extends UI.Widget implements Runnable {
       graphics.fillRect(0, 0, this.getWidth2(), this.getHeight());
       app.screenWidth = this.getWidth2();
       app.screenHeight = this.getHeight();
-	    text = loader.createText(message);
+	    text = font.createText(message);
 	    text.layout(3 * this.getWidth2() / 4, 3 * this.getWidth2() / 4, 0, Graphics.HCENTER);
 	    text.draw(this.getWidth2() / 2, (this.getHeight()/2) - (text.getTotalHeight()/2), graphics);
    }
