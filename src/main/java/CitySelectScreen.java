@@ -32,12 +32,12 @@ public final class CitySelectScreen extends UI.Widget implements UI.Context
             "\u0643\u0631\u0645\u0627\u0646\u0634\u0627\u0647", "\u06af\u0631\u06af\u0627\u0646",
             "\u0645\u0634\u0647\u062f", "\u0647\u0645\u062f\u0627\u0646", "\u064a\u0627\u0633\u0648\u062c",
             "\u064a\u0632\u062f" };
-    boolean loading = false;
+    boolean sliding = false;
     private boolean leftPressed;
     private boolean rightPressed;
     private int touchX;
     private int itemHeight;
-    private boolean topTouch;
+    private boolean bottomTouch;
     private boolean middleTouch;
     private boolean initialized;
     private int labelY;
@@ -144,9 +144,9 @@ public final class CitySelectScreen extends UI.Widget implements UI.Context
 
         g.setColor(0xFFffff);
         g.fillRect(0, 0, getWidth2(), getHeight());
-        // While a slide runs (loading true), the image decoded earlier is reused. Otherwise the
+        // While a slide runs (sliding true), the image decoded earlier is reused. Otherwise the
         // image is decoded, and scaled if needed, on every paint.
-        if (!loading)
+        if (!sliding)
         {
             cityImage = null;
             try
@@ -166,7 +166,7 @@ public final class CitySelectScreen extends UI.Widget implements UI.Context
                 Graphics.VCENTER | Graphics.HCENTER);
         g.setClip(0, 0, getWidth2(), getHeight());
 
-        if (!loading)
+        if (!sliding)
         {
             // Labels run right to left: the current city is centred, the previous one is on the
             // right at 5w/6, and the next one is on the left at w/6. At index 1 the right label is
@@ -219,9 +219,7 @@ public final class CitySelectScreen extends UI.Widget implements UI.Context
             }
             else
             {
-                label = slideOffset > 0 ?
-                        font16.createText(cityNames[cityNames.length - 1]) :
-                        font16.createText(cityNames[cityNames.length - 1]);
+                label = font16.createText(cityNames[cityNames.length - 1]);
                 label.layout(getWidth2() / 3, getWidth2() / 3, 0, Graphics.HCENTER);
                 label.draw(5 * getWidth2() / 6 + slideOffset, labelY, g);
             }
@@ -319,11 +317,11 @@ public final class CitySelectScreen extends UI.Widget implements UI.Context
 
             case -4:
                 // The bound allows index values up to cityNames.length.
-                if (index < images.length + 1 && !loading)
+                if (index < images.length + 1 && !sliding)
                 new Thread(new NextPageSlider(this)).start();
                 break;
             case -3:
-                if (index > 0 && !loading)
+                if (index > 0 && !sliding)
                 {
                     new Thread(new PreviousPageSlider(this)).start();
                 }
@@ -387,7 +385,7 @@ public final class CitySelectScreen extends UI.Widget implements UI.Context
         touchX = x;
         if (y > 9 * getHeight() / 10)
         {
-            topTouch = true;
+            bottomTouch = true;
             if (x < getWidth2() / 3)
                 onKeyPressed(-6);
             if (x > 2 * getWidth2() / 3)
@@ -395,7 +393,7 @@ public final class CitySelectScreen extends UI.Widget implements UI.Context
 
         }
         else
-            topTouch = false;
+            bottomTouch = false;
 
         if (x < 65 * getWidth2() / 100 && x > 35 * getWidth2() / 100 )
         {
@@ -416,7 +414,7 @@ public final class CitySelectScreen extends UI.Widget implements UI.Context
         rightPressed = false;
         leftPressed = false;
         // A release in the button row counts only if the press also started there.
-        if (y > 9 * getHeight() / 10 && topTouch)
+        if (y > 9 * getHeight() / 10 && bottomTouch)
         {
             if (x < getWidth2() / 3)
                 onKeyReleased(-6);
@@ -427,7 +425,7 @@ public final class CitySelectScreen extends UI.Widget implements UI.Context
 
         // A press outside the buttons and the middle band turns into a slide when the pointer
         // moves more than 20 px: leftward sends -3 and rightward sends -4.
-        if (!topTouch && !middleTouch)
+        if (!bottomTouch && !middleTouch)
         {
             if (x < touchX - 20)    // من از سمت چپ اومدم
                 onKeyPressed(-3);

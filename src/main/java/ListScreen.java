@@ -29,7 +29,7 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 
 	private Image backgroundImage;
 
-	private Image selectedImage;
+	private Image rowImage;
 
 	private Image itemBackgroundImage;
 
@@ -71,11 +71,11 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 
 	private int y0 = 0;
 
-	private boolean xreleased;
+	private boolean scrollbarTouched;
 
 	private boolean scroll = false;
 
-	private boolean p2 = false;
+	private boolean laidOut = false;
 
 	private int yList;
 
@@ -85,9 +85,9 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 
 	private boolean prefixed = false;
 
-	private String prefix1 = "";
+	private String prefix = "";
 
-	private String[] items2;
+	private String[] numbers;
 
 	private int listX;
 
@@ -123,7 +123,7 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 		this.items = items;
 		try {
 			backgroundImage = Image.createImage("/b1.j");
-			selectedImage = Image.createImage("/select2.p");
+			rowImage = Image.createImage("/select2.p");
 			itemBackgroundImage = Image.createImage("/select4.p");
 			this.buttonImage = Image.createImage("/btn2_0.p");
 			buttonImage2 = Image.createImage("/btn1_1.p");
@@ -138,33 +138,33 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 	}
 
 	/**
-	 * Row 0 of items2 is a header, and only its first cell minus its last character is kept as
-	 * prefix1 (for example "AB:" gives "AB"). Rows 1..n supply label [0] and value [1] for entries
+	 * Row 0 of rows is a header, and only its first cell minus its last character is kept as
+	 * prefix (for example "AB:" gives "AB"). Rows 1..n supply label [0] and value [1] for entries
 	 * 0..n-1. itemCount stays items.length, so the row count must match it.
 	 */
 	ListScreen(Start app, UI.Handler listener, int selectedIndex,
-			String[] items, String[][] items2) {
+			String[] items, String[][] rows) {
 
 		this(app, listener, selectedIndex, items, "");
 
 		prefixed = true;
 
-		prefix1 = items2[0][0].substring(0, items2[0][0].length() - 1);
-		this.items2 = new String[items.length];
+		prefix = rows[0][0].substring(0, rows[0][0].length() - 1);
+		this.numbers = new String[items.length];
 
 		this.items = new String[items.length];
-		for (int i = 1; i < items2.length; i++) {
-			this.items[i - 1] = items2[i][0];
+		for (int i = 1; i < rows.length; i++) {
+			this.items[i - 1] = rows[i][0];
 		}
-		for (int i = 1; i < items2.length; i++) {
-			this.items2[i - 1] = items2[i][1];
+		for (int i = 1; i < rows.length; i++) {
+			this.numbers[i - 1] = rows[i][1];
 		}
-		for (int j = 0; j < this.items2.length; j++) {
+		for (int j = 0; j < this.numbers.length; j++) {
 
-			// Every value is stored with prefix1 in front. This is the string passed to app.call
+			// Every value is stored with prefix in front. This is the string passed to app.call
 			// on activation.
-			this.items2[j] = new StringBuffer().append(prefix1)
-					.append(this.items2[j]).toString();
+			this.numbers[j] = new StringBuffer().append(prefix)
+					.append(this.numbers[j]).toString();
 		}
 
 	}
@@ -174,9 +174,9 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 			String s2;
 			String s3;
 			String s4;
-			// Layout values are computed once per screen size. onSizeChanged clears p2 so the next
-			// paint rebuilds them.
-			if (!p2) {
+			// Layout values are computed once per screen size. onSizeChanged clears laidOut so the
+			// next paint rebuilds them.
+			if (!laidOut) {
 
 				listX = 8875 * app.screenWidth / 10000;
 				if (this.getWidth2() < this.getHeight()) {
@@ -210,7 +210,7 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 				else
 					topIndex = selectedIndex;
 
-				p2 = true;
+				laidOut = true;
 			}
 
 			g.setColor(8829409);
@@ -278,7 +278,7 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 							+ i
 							* (itemBackgroundImage.getHeight() + itemGap) ;
 					
-					g.drawImage(selectedImage,
+					g.drawImage(rowImage,
 							listX,
 							yIndex,
 
@@ -369,13 +369,13 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 
 				// Shows the value split as prefix-rest, for example "ABxyz" as "AB-xyz". An empty
 				// prefix drops the leading dash, and a prefix of "*" shows the value unchanged.
-				if (!prefix1.equals("*") && !prefix1.equals(null)) {
-					s2 = items2[selectedIndex - 1].substring(prefix1.length());
+				if (!prefix.equals("*") && !prefix.equals(null)) {
+					s2 = numbers[selectedIndex - 1].substring(prefix.length());
 
-					s3 = prefix1 + "-" + s2;
+					s3 = prefix + "-" + s2;
 					s4 = s3.startsWith("-") ? s3.substring(1) : s3;
 				} else {
-					s4 = items2[selectedIndex - 1];
+					s4 = numbers[selectedIndex - 1];
 				}
 				currentText = font18.createText(s4);
 
@@ -445,7 +445,7 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 		// fire key or right soft key
 		if (key == -5 || key == -7) {
 			if (prefixed) {
-				app.call(items2[selectedIndex - 1]);
+				app.call(numbers[selectedIndex - 1]);
 
 			} else
 				this.listener.handleEvent(this, selectedIndex);
@@ -500,9 +500,9 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 
 		// a press near the left edge grabs the scrollbar
 		if (x < 3 * this.getWidth2() / 20) {
-			xreleased = true;
+			scrollbarTouched = true;
 		} else
-			xreleased = false;
+			scrollbarTouched = false;
 
 		// The press y is kept so that release can tell a swipe from a tap.
 		y0 = y;
@@ -521,7 +521,7 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 	}
 
 	protected final void onPointerDragged(int x, int y) {
-		if (xreleased) {
+		if (scrollbarTouched) {
 
 			scroll = true;
 			// The slider y is limited to the track from 26 to 226 minus the slider height.
@@ -675,7 +675,7 @@ public final class ListScreen extends UI.Widget implements  UI.Context {
 		app.screenWidth = x;
 		app.screenHeight = y;
 
-		p2 = false;
+		laidOut = false;
 
 		requestRepaint();
 

@@ -18,9 +18,9 @@ final class NextPageSlider implements Runnable
         }
         view.slideOffset += view.getWidth2() / 3 / 20;
         view.requestRepaint();
-        view.loading = true;
+        view.sliding = true;
       }
-      view.loading = false;
+      view.sliding = false;
       view.slideOffset = 0;
       // Advances index by one, wrapping from images.length back to 1.
       if (view.index < view.images.length)

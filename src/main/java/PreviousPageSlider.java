@@ -18,11 +18,11 @@ final class PreviousPageSlider implements Runnable
         }
         view.slideOffset -= view.getWidth2() / 3 / 20;
         view.requestRepaint();
-        view.loading = true;
+        view.sliding = true;
       }
 
       view.slideOffset = 0;
-      view.loading = false;
+      view.sliding = false;
       // Steps index back by one, wrapping from 1 to images.length.
       if (view.index > 1)
         view.index--;

@@ -70,7 +70,7 @@ final class Emulator {
 	static void slide(CitySelectScreen cities, int key) {
 		int before = cities.index;
 		press(key);
-		for (int i = 0; i < 100 && (cities.index == before || cities.loading); i++) {
+		for (int i = 0; i < 100 && (cities.index == before || cities.sliding); i++) {
 			sleep(20);
 		}
 	}
