@@ -746,7 +746,7 @@ final public class ContentScreen extends UI.Widget implements UI.Context {
             } catch (IOException e) { e.printStackTrace(); }
             g.drawImage(image, getWidth2() / 8, getHeight() / 8, 0);
 
-            // The icon, a 10-pixel gap and the address text are stacked and centred vertically as
+            // The icon, a 10-pixel gap and the status text are stacked and centred vertically as
             // one block.
             int smsHeight = 0;
             smsHeight += smsIcon.getHeight() + 10;

@@ -157,20 +157,20 @@ public class Start extends MIDlet implements UI.Handler {
 
 			case 3:
 				// The file holds a header line followed by rows of '*'-separated fields. The
-				// header is skipped for labels but is still passed as row 0 of bb.
+				// header is skipped for labels but is still passed on as rows[0].
 				String s = (new TextResourceReader()).readText("/data/03.bd");
-				String aa[] = Split(s, "\n");
-				String bb[][] = new String[aa.length][2];
+				String lines[] = Split(s, "\n");
+				String rows[][] = new String[lines.length][2];
 				// The file must yield at least one line, since one label is made for each line
 				// after the first.
-				String cc[] = new String[aa.length - 1];
-				for (int i = 0; i < aa.length; i++)
-					bb[i] = Split(aa[i], "*");
+				String labels[] = new String[lines.length - 1];
+				for (int i = 0; i < lines.length; i++)
+					rows[i] = Split(lines[i], "*");
 
-				for (int i = 1; i < aa.length; i++)
-					cc[i - 1] = bb[i][1].substring(0, bb[i][1].length() - 2);
+				for (int i = 1; i < lines.length; i++)
+					labels[i - 1] = rows[i][1].substring(0, rows[i][1].length() - 2);
 				
-				emergencyList = new ListScreen(this, this, 1, cc, bb);
+				emergencyList = new ListScreen(this, this, 1, labels, rows);
 				emergencyList.viewLabel = "\u062a\u0645\u0627\u0633";
 				navigator.setScreen(emergencyList);
 				break;
@@ -259,7 +259,7 @@ public class Start extends MIDlet implements UI.Handler {
 		} else if (context == dynamicPage) {
 			switch (id) {
 			case -1366:
-				navigator.setScreen((UI.Widget) null);
+				navigator.setScreen(null);
 				break;
 			default:
 				break;
@@ -379,14 +379,14 @@ public class Start extends MIDlet implements UI.Handler {
 						if (!s.equals("None")) { 
 						temp = new StringBuffer().append("/data/citi/").append(cityIndex).append("/").append(id).append(".").append("bd").toString();
 						s = (new TextResourceReader()).readText(temp);
-						String ss[] = Split(s, "\n");
-						String cc[][] = new String[ss.length][2];
-						for (int i = 0; i < ss.length; i++)
-							cc[i] = Split(ss[i],"*");
+						String lines[] = Split(s, "\n");
+						String rows[][] = new String[lines.length][2];
+						for (int i = 0; i < lines.length; i++)
+							rows[i] = Split(lines[i],"*");
 						
 						// The label array is one shorter than the rows, as in the emergency list,
 						// where the first line is a header.
-						topicList = new ListScreen(this, this, 1, new String[cc.length - 1],cc);
+						topicList = new ListScreen(this, this, 1, new String[rows.length - 1],rows);
 						topicList.viewLabel = "\u062a\u0645\u0627\u0633";
 						navigator.setScreen(topicList);
 						

@@ -451,7 +451,7 @@ public final class TextRenderer {
 
             // The new line keeps only what followed the marker. For example, width 130 with a
             // marker at 90 and marker width 4 leaves 36.
-            lineWidth -= (short)(widthBeforeMarker + this.charWidths[this.marker]);
+            lineWidth -= widthBeforeMarker + this.charWidths[this.marker];
             ++line;
             if(line >= this.lineWidths.length) {
                this.lineWidths = grow(this.lineWidths, 10);
